@@ -94,7 +94,7 @@ public class Driver
 	 * Drives the node as the host does and returns OK, FAILED or CANCELLED. interactive: initialize,
 	 * registerSettingsPanels, the wizard, preInstallValidate, install, applySettings,
 	 * saveSettingsToResponseFile (and the response file is written) when a response file is named,
-	 * complete; silent: the same without panels and wizard; uninstall: nodeRemove, remove.
+	 * complete; silent: the same without the wizard; uninstall: nodeRemove, remove.
 	 */
 	public static int run(final InstallNode node, String mode)
 	{
@@ -122,13 +122,12 @@ public class Driver
 		else
 		{
 			steps.add(() -> { node.initialize(); return OK; });
-			if (!silent)
-				steps.add(() -> {
-					PanelManager manager = PanelManager.getInstance();
-					manager.getPanels().clear();
-					node.registerSettingsPanels(manager);
-					return manager.runWizard() ? OK : CANCELLED;
-				});
+			steps.add(() -> {
+				PanelManager manager = PanelManager.getInstance();
+				manager.getPanels().clear();
+				node.registerSettingsPanels(manager);
+				return (silent || manager.runWizard()) ? OK : CANCELLED;
+			});
 			steps.add(() -> { node.preInstallValidate(node.getDestinationLocation(0)); return OK; });
 			steps.add(() -> node.install(node.getDestinationLocation(0)));
 			steps.add(() -> { node.applySettings(); return OK; });
