@@ -287,7 +287,7 @@ public class ARCserveCloseScreen extends JFrame
             // window skips both.
             setVisible(false);
             // true if Netware
-            if (Util.getOStype() == 1)
+            if (Util.getOSType() == 1)
             {
                // clean up the temporary nwinst directory
                deleteBootDir();

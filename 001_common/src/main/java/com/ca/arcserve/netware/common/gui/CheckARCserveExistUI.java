@@ -935,7 +935,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 				return null;
 			
 			//get volume with ":"
-			tmpVolume = PATH_STRING.substring(1, idx+1);
+			tmpVolume = PATH_STRING.substring(1, PATH_STRING.indexOf(":")+1);
 			display("ARCserveCommon.validatePath: Checking pathVolume = " + tmpVolume);
 			
 			//get volume without ":"

@@ -457,7 +457,7 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 		  {
 			return null;
 		  }
-		  volumeName = subPath.substring(1, realNameSeparator + 1 );    // Cut the leading "/"
+		  volumeName = subPath.substring(1, subPath.indexOf(":") + 1 );    // Cut the leading "/"
 		  display("InoSetupUI.validatePath: Checking pathVolume = " + volumeName);
 		  if (kind == 1) {                 // This is a NT or local drive so kill ":" after)
 			    int ind = volumeName.trim().indexOf(":");
@@ -538,7 +538,7 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 		       //This panel is only meant to configure Inoculan for BAB
 		       if (!m_MFType.getMessage("ProductType").equalsIgnoreCase(ARCserveCommon.PRODUCT_TYPE_BASE))
 			{
-			     display("InoSetupUI.onNext(): action to perform = " + nodeUtil.INO_UPGRADE_STR[nodeUtil.getInoVersionToInstall()]);
+			     display("InoSetupUI.onNext(): action to perform = " + INO_UPGRADE_STR[nodeUtil.getInoVersionToInstall()]);
 			     return true;
 			}
 
@@ -634,7 +634,7 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 			     nodeUtil.setInoPathToInstall(null);
 			     nodeUtil.setInoVersionToInstall(InoSetupUtil.INO_UPGRADENONE);
 			}
-		       display("InoSetupUI.onNext(): action to perform = " + nodeUtil.INO_UPGRADE_STR[nodeUtil.getInoVersionToInstall()]);
+		       display("InoSetupUI.onNext(): action to perform = " + INO_UPGRADE_STR[nodeUtil.getInoVersionToInstall()]);
 		       return true;
 		   }
 		   catch (Exception e)

@@ -557,7 +557,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 				}
 			}
 			else {
-				String err = m_MF.getMessage( "InstallPathLocatorUI.SelectedLanguageNotSupport.Format", new Object[] { localeLanguage } );
+				String err = m_MF.getMessage( "InstallPathLocatorUI.SelectedLanguageNotSupport.Format", new Object[] { selectedLanguage } );
 				new MessageBox( getPanelManager().getCurrentFrame(), productNode.getASProductTitle(), err );
 				productNode.display( err );
 				return false;

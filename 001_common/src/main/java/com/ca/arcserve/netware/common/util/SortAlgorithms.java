@@ -117,4 +117,14 @@ public class SortAlgorithms {
         array[rightEdge] = temp;
         return storeIndex;
     }
+
+    /**
+     * Compares elements by their natural order: both must implement Comparable.
+     */
+    static class DefaultComparator implements Comparator {
+
+        public int compare(Object obj1, Object obj2) {
+            return ((Comparable) obj1).compareTo(obj2);
+        }
+    }
 }
