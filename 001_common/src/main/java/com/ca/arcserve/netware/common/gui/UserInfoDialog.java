@@ -363,7 +363,7 @@ public class UserInfoDialog
       // dialog stays open for another try.
       Object objs[] = new Object[1];
       objs[0] = userName;
-      String traceString = "UserInfoDialog.WrongPasword.Format";
+      String traceString = "UserInfoDialog.WrongPassword.Format";
       String retString = m_MF.getMessage(traceString, objs);
       promptInfo(getTitle(), retString);
       display(retString);

@@ -380,7 +380,7 @@ public class AgentKeyCodesUtil
 
             srcPath += "\\" + tTPath.substring(0,endPos);
             tTPath = tTPath.substring(endPos+1);     
-            startPos = endPos;
+            startPos = 1;
         }
 
         srcPath += "\\" + tTPath ;	
