@@ -885,7 +885,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 				
 			display( "ARCserveSetupNWAgent.applySettings(): Exception Error!!! " +
 			IO.getMessage() + " error = " + errorCode + "\n" );
-			NWSetupLog.log(this, IO);
+			Logger.log(this, IO);
 		}
 	}
 	
@@ -1167,7 +1167,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		catch (IOException e)
 		{
 			display("ARCserveSetupNWAgent.createConfigFile(): Exception Error!!!\n");	
-			NWSetupLog.log(this, e);
+			Logger.log(this, e);
 		}
 	}
 
@@ -1214,11 +1214,11 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 			String hex = "";
 			String temp = "";
 			byte [] len = str.getBytes();
-			for (int i = 0; i < len.length - 1; i++)
+			for (int i = 0; i < len.length; i++)
 			{
 				// Each byte becomes two lowercase hex digits. For example, byte 10 gives "a",
 				// which is padded to "0a".
-				temp = Integer.toHexString(len[i]);
+				temp = Integer.toHexString(len[i] & 0xff);
 				if (temp.length() < 2)
 					temp = new String("0" + temp);
 				hex = new String(hex.concat(temp));
@@ -1229,7 +1229,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		catch (Exception e)
 		{
 			display( "ARCserveSetupNWAgent.stringToHex() - Exception Error: " + e.toString() + "\n" );
-			NWSetupLog.log(this, e);
+			Logger.log(this, e);
 		}
 		return "";
 	}
@@ -1360,7 +1360,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 						"InstallProduct.applySettings:"
 							+ "Location not found uninstall may be incomplete.");
 					display( "QualifyUI.addProductID: Exception Error - " +ee.toString() +"\n");
-					NWSetupLog.log(this, ee);
+					Logger.log(this, ee);
 				}
 			}
 
@@ -1399,7 +1399,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		{
 			e.printStackTrace();
 			display( "QualifyUI.addProductID - Exception Error: " + e.toString()  +"\n" );
-			NWSetupLog.log(this, e);
+			Logger.log(this, e);
 			return -1;
 		}
 
@@ -1528,7 +1528,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		{
 			e.printStackTrace();
 			display("QualifyUI.removeProductsDatEntry() - Exception Error: " + e.toString() + "\n");
-			NWSetupLog.log(this, e);
+			Logger.log(this, e);
 		}
 
 	}
