@@ -15,10 +15,7 @@ public class ToolKit
 	private static final PropertiesMsgFile msgFile = new PropertiesMsgFile("com.novell.application.install.HostStrings");
 
 	private static boolean silent, allowReadme;
-	private static int startType;
-	private static String responseFilePath, sourcePath, niTargetPath, logFilePath, installationMode;
-	private static String readmeFile, licenseAgreeFile, licAgreeScreenHelp, licAgreeScreenTitle;
-	private static Locale locale;
+	private static String responseFilePath, sourcePath, installationMode;
 	private static Font font;
 	private static ResponseFile responseFile;
 	private static String responseFileFor;
@@ -43,13 +40,8 @@ public class ToolKit
 	public static synchronized void reset()
 	{
 		silent = allowReadme = false;
-		startType = 1;
-		responseFilePath = sourcePath = niTargetPath = logFilePath = licAgreeScreenTitle = null;
+		responseFilePath = sourcePath = null;
 		installationMode = "Install";
-		readmeFile = "readme.txt";
-		licenseAgreeFile = "license.txt";
-		licAgreeScreenHelp = "licAgree.html";
-		locale = null;
 		font = new Font("Dialog", Font.PLAIN, 12);
 		responseFile = null;
 		log = null;
@@ -60,24 +52,13 @@ public class ToolKit
 	public static void setResponseFilePath(String s) { responseFilePath = s; }
 	/** Install source folder (property stubs.source, default the working directory). */
 	public static void setSourcePath(String s) { sourcePath = s; }
-	/** NI target folder (property stubs.niTarget, default SYS:\NI). */
-	public static void setNITargetPath(String s) { niTargetPath = s; }
-	/** Host log file (property stubs.log, default SYS:\SYSTEM\INSTALL.LOG). */
-	public static void setLogFilePath(String s) { logFilePath = s; }
 	public static void setInstallationMode(String s) { installationMode = s; }
-	/** Setup locale of the message bundles; null: the default Locale. */
-	public static void setLocale(Locale l) { locale = l; }
 	public static void setFont(Font f) { font = f; }
 	public static void setAllowReadme(boolean b) { allowReadme = b; }
-	public static void setReadmeFile(String s) { readmeFile = s; }
-	public static void setStartType(int i) { startType = i; }
-	public static void setLicenseAgreeFile(String s) { licenseAgreeFile = s; }
-	public static void setLicAgreeScreenHelp(String s) { licAgreeScreenHelp = s; }
-	public static void setLicAgreeScreenTitle(String s) { licAgreeScreenTitle = s; }
 
 	public static Locale getLocale()
 	{
-		return locale == null ? Locale.getDefault() : locale;
+		return Locale.getDefault();
 	}
 
 	/** The response file path, or null when none was named. */
@@ -92,14 +73,14 @@ public class ToolKit
 	public PropertiesMsgFile getMsgFile() { return msgFile; }
 	public Font getFont() { return font; }
 	public boolean getAllowReadme() { return allowReadme; }
-	public String getReadmeFile() { return readmeFile; }
-	public int getStartType() { return startType; }
-	public String getLicenseAgreeFile() { return licenseAgreeFile; }
-	public String getLicAgreeScreenHelp() { return licAgreeScreenHelp; }
+	public String getReadmeFile() { return "readme.txt"; }
+	public int getStartType() { return 1; }
+	public String getLicenseAgreeFile() { return "license.txt"; }
+	public String getLicAgreeScreenHelp() { return "licAgree.html"; }
 
 	public String getLicAgreeScreenTitle()
 	{
-		return licAgreeScreenTitle != null ? licAgreeScreenTitle : msgFile.getMessage("ProductLicenseAgreement.Title");
+		return msgFile.getMessage("ProductLicenseAgreement.Title");
 	}
 
 	public String getSourcePath()
@@ -109,7 +90,7 @@ public class ToolKit
 
 	public String getNITargetPath()
 	{
-		return niTargetPath != null ? niTargetPath : System.getProperty("stubs.niTarget", "SYS:\\NI");
+		return System.getProperty("stubs.niTarget", "SYS:\\NI");
 	}
 
 	public JFrame getCurrentFrame()
@@ -130,7 +111,7 @@ public class ToolKit
 
 	public synchronized InstallLog getLogFile()
 	{
-		String path = logFilePath != null ? logFilePath : System.getProperty("stubs.log", "SYS:\\SYSTEM\\INSTALL.LOG");
+		String path = System.getProperty("stubs.log", "SYS:\\SYSTEM\\INSTALL.LOG");
 		if (log == null || !path.equals(logFor))
 		{
 			log = new InstallLog(0, 0);
