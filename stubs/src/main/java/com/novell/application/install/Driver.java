@@ -22,6 +22,7 @@ public class Driver
 	private String helpShown;
 	private Object cleanUp;
 	private InstallNode node;
+	private InstallContainer product;
 
 	private interface Step
 	{
@@ -76,17 +77,27 @@ public class Driver
 	/** The node being installed (its product id names a new products database record). */
 	public InstallNode getNode() { return node; }
 
-	/** Makes node the one being installed and gives it its identity from the system properties. */
+	/** The product container of the run, the parent of the child nodes created in it. */
+	public InstallContainer getProduct() { return product; }
+
+	/**
+	 * Makes node the one being installed and gives it, and the run's product container, its identity
+	 * from the system properties.
+	 */
 	public static void setNode(InstallNode node)
 	{
 		String simple = node.getClass().getSimpleName();
-		node.productID = System.getProperty("stubs.productId", simple.toUpperCase());
-		node.name = node.idName = System.getProperty("stubs.name", simple);
-		node.descriptiveName = System.getProperty("stubs.description");
-		String[] v = (System.getProperty("stubs.version", "1.0.0") + ".0.0").split("\\.");
-		node.majorVersion = Integer.parseInt(v[0]);
-		node.minorVersion = Integer.parseInt(v[1]);
-		node.revision = Integer.parseInt(v[2]);
+		instance.product = new InstallContainer();
+		for (InstallNode n : new InstallNode[] { node, instance.product })
+		{
+			n.productID = System.getProperty("stubs.productId", simple.toUpperCase());
+			n.name = n.idName = System.getProperty("stubs.name", simple);
+			n.descriptiveName = System.getProperty("stubs.description");
+			String[] v = (System.getProperty("stubs.version", "1.0.0") + ".0.0").split("\\.");
+			n.majorVersion = Integer.parseInt(v[0]);
+			n.minorVersion = Integer.parseInt(v[1]);
+			n.revision = Integer.parseInt(v[2]);
+		}
 		instance.node = node;
 	}
 

@@ -160,6 +160,7 @@ public class PanelManager
 		titleLabel.setText(p.getTitle() == null || p.getTitle().length() == 0 ? " " : p.getTitle());
 		setBackEnabled(index > 0);
 		setNextEnabled(true);
+		cancelButton.setVisible(true);
 		p.onTop(true);
 		pagePanel.revalidate();
 		pagePanel.repaint();

@@ -1,4 +1,5 @@
-// Stand-in for the installer framework: a child node that installs one archive.
+// Stand-in for the installer framework: a child node that installs one archive; its parent is the
+// product of the run (Driver.getProduct).
 package com.novell.application.install;
 
 public class ZipFileGroup extends InstallNode
@@ -10,6 +11,7 @@ public class ZipFileGroup extends InstallNode
 	public ZipFileGroup(String name)
 	{
 		this.name = idName = name;
+		parent = Driver.getInstance().getProduct();
 	}
 
 	public String getArchiveName() { return archiveName; }

@@ -47,9 +47,8 @@ public class ARCserveSetupNWAgentTest
 	File root;
 
 	/**
-	 * SRV1 (the host) and SRV2, both logged in to; the NI data on SRV1; on both an old envnisi.ncf
-	 * and, as the install step delivers it, the agent's empty ASCONFIG.INI in SYS:\AGENT. The
-	 * install source is the sample one.
+	 * SRV1 (the host) and SRV2, both logged in to; the NI data on SRV1; on both an old envnisi.ncf.
+	 * The install source is the sample one, whose ARCserveSetupNWAgent folder the install step copies.
 	 */
 	@Before
 	public void layout() throws Exception
@@ -64,10 +63,7 @@ public class ARCserveSetupNWAgentTest
 		MessageBox.shown().clear();
 		write("SRV1/SYS/NI/data/envnisi.ncf", "new");
 		for (String server : new String[] { "SRV1", "SRV2" })
-		{
 			write(server + "/SYS/SYSTEM/envnisi.ncf", "old");
-			write(server + "/SYS/AGENT/ASCONFIG.INI", "");
-		}
 	}
 
 	File write(String name, String text) throws Exception
@@ -140,7 +136,7 @@ public class ARCserveSetupNWAgentTest
 	void assertInstalled(String server) throws Exception
 	{
 		String home = "SYS:\\AGENT";
-		assertEquals("[BAB Release]\nNWAGENT=11.10\nNWAGENT_VERSION_STAMP=2000.4\n\n[AGENT DOS]\ndefaultTimeOut=30\n"
+		assertEquals(delivered() + "\n[BAB Release]\nNWAGENT=11.10\nNWAGENT_VERSION_STAMP=2000.4\n\n[AGENT DOS]\ndefaultTimeOut=30\n"
 			+ "MaxBadConnectionListItems=1000\n\n[NWagentLoader]\nCSNLM1=" + home + "\\NLM\\PFC /NC /PFASCONFIG.INI /M /F" + home
 			+ "\\NLMINFO.LOG /SFNWAPFC.INI\nCSNLM2=" + home + "\\NLM\\NWAGENT ARP\nORDER=CSNLM1 CSNLM2\nLOGFILE=" + home
 			+ "\\NWLOAD.LOG\n\n[NetWare Backup/Restore]\nUseTSAFSGW=TRUE\n\n", read(server + "/SYS/AGENT/ASCONFIG.INI"));
@@ -152,6 +148,25 @@ public class ARCserveSetupNWAgentTest
 		assertEquals(read(new File(ToolKit.getDefaultToolKit().getSourcePath(), "GERMAN/readme.html").getPath()), read(server + "/SYS/AGENT/readme.html"));
 		assertEquals(remote ? "new" : "old", read(server + "/SYS/SYSTEM/envnisi.ncf"));
 		assertEquals(remote, new File(root, server + "/SYS/SYSTEM/envnisi.001").exists() && read(server + "/SYS/SYSTEM/envnisi.001").equals("old"));
+	}
+
+	String delivered() throws Exception
+	{
+		return read(new File(ToolKit.getDefaultToolKit().getSourcePath(), "ARCserveSetupNWAgent/ASCONFIG.INI").getPath());
+	}
+
+	@Test
+	public void silentInstallConfiguresTheChosenFolder() throws Exception
+	{
+		write("network.properties", NETWORK + "server.SRV1.volumes=SYS,VOL1\n");
+		ARCserveSetupNWAgent node = new ARCserveSetupNWAgent();
+		ToolKit.setResponseFilePath(write("vol1.ini", "[ARCserve]\nServerName=SRV1\nUserName=ADMIN\nPassword=secret\n"
+			+ "InstallVolume=VOL1\nInstallDirectory=\\AGENT2\nLocale=" + node.languageShortToLong("en") + "\n").getPath());
+		assertEquals(Driver.OK, Driver.run(node, "silent"));
+		assertTrue(new File("\\SYS:\\SYSTEM\\NWAGENT.NCF").delete());
+		String conf = read("SRV1/VOL1/AGENT2/ASCONFIG.INI");
+		assertTrue(conf, conf.startsWith(delivered() + "\n[BAB Release]\nNWAGENT=11.10\n"));
+		assertTrue(conf, conf.contains("\nCSNLM2=VOL1:\\AGENT2\\NLM\\NWAGENT ARP\n"));
 	}
 
 	@Test
@@ -202,7 +217,7 @@ public class ARCserveSetupNWAgentTest
 	{
 		// ASCONFIG.INI links to a file outside the home folder, so its rewrite shows after the folder is gone.
 		File conf = write("ASCONFIG.INI", "[BAB Release]\nNWAGENT=11.10\n[AGENT DOS]\ndefaultTimeOut=30\n");
-		new File(root, "SRV1/SYS/AGENT/ASCONFIG.INI").delete();
+		new File(root, "SRV1/SYS/AGENT").mkdirs();
 		Files.createSymbolicLink(new File(root, "SRV1/SYS/AGENT/ASCONFIG.INI").toPath(), conf.toPath());
 		write("SRV1/SYS/SYSTEM/NWAGENT.NCF", "");
 		ARCserveSetupNWAgent node = new ARCserveSetupNWAgent();
@@ -216,6 +231,7 @@ public class ARCserveSetupNWAgentTest
 	public void uninstallWithTheAgentLoadedWaitsThenRemovesNothing() throws Exception
 	{
 		write("network.properties", NETWORK + "ostype=1\nserver.SRV1.nlms=NWAGENT.NLM\n");
+		write("SRV1/SYS/AGENT/ASCONFIG.INI", "");
 		ARCserveSetupNWAgent node = new ARCserveSetupNWAgent();
 		ToolKit.setInstallationMode("Uninstall");
 		Driver.setNode(node);

@@ -1,5 +1,5 @@
 // Stand-in for the installer framework: a file or directory named in any path form, reached through
-// NetWareNetwork (the scratch root for NetWare forms, the local file system otherwise).
+// NetWareNetwork (the scratch root for NetWare forms, the local file system otherwise); it keeps the Browser's Qualifier.
 package com.novell.application.install.util;
 
 import java.io.File;
@@ -13,6 +13,7 @@ import java.util.Vector;
 public class FileLocation
 {
 	private String path;
+	Qualifier qualifier;
 
 	public FileLocation()
 	{
@@ -26,6 +27,7 @@ public class FileLocation
 	public FileLocation(String path, LoginPrompter login, DiskPrompter disk, Qualifier qualifier)
 	{
 		this.path = path;
+		this.qualifier = qualifier;
 	}
 
 	public void setPath(String path)

@@ -14,9 +14,9 @@ public class ToolKit
 	private static final ToolKit instance = new ToolKit();
 	private static final PropertiesMsgFile msgFile = new PropertiesMsgFile("com.novell.application.install.HostStrings");
 
-	private static boolean silent, allowReadme;
+	private static boolean silent;
 	private static String responseFilePath, sourcePath, installationMode;
-	private static Font font;
+	private static final Font font = new Font("Dialog", Font.PLAIN, 12);
 	private static ResponseFile responseFile;
 	private static String responseFileFor;
 	private static InstallLog log;
@@ -39,10 +39,9 @@ public class ToolKit
 	/** Back to the defaults (and the system properties). */
 	public static synchronized void reset()
 	{
-		silent = allowReadme = false;
+		silent = false;
 		responseFilePath = sourcePath = null;
 		installationMode = "Install";
-		font = new Font("Dialog", Font.PLAIN, 12);
 		responseFile = null;
 		log = null;
 	}
@@ -53,8 +52,6 @@ public class ToolKit
 	/** Install source folder (property stubs.source, default the working directory). */
 	public static void setSourcePath(String s) { sourcePath = s; }
 	public static void setInstallationMode(String s) { installationMode = s; }
-	public static void setFont(Font f) { font = f; }
-	public static void setAllowReadme(boolean b) { allowReadme = b; }
 
 	public static Locale getLocale()
 	{
@@ -72,9 +69,11 @@ public class ToolKit
 	public String getInstallationMode() { return installationMode; }
 	public PropertiesMsgFile getMsgFile() { return msgFile; }
 	public Font getFont() { return font; }
-	public boolean getAllowReadme() { return allowReadme; }
-	public String getReadmeFile() { return "readme.txt"; }
-	public int getStartType() { return 1; }
+	/** The readme is offered when property stubs.readme names it (a file of the install source). */
+	public boolean getAllowReadme() { return getReadmeFile() != null; }
+	public String getReadmeFile() { return System.getProperty("stubs.readme"); }
+	/** How the install was started (property stubs.startType, default 1). */
+	public int getStartType() { return Integer.parseInt(System.getProperty("stubs.startType", "1")); }
 	public String getLicenseAgreeFile() { return "license.txt"; }
 	public String getLicAgreeScreenHelp() { return "licAgree.html"; }
 

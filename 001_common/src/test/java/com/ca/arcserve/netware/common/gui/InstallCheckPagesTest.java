@@ -9,6 +9,7 @@ import com.ca.arcserve.netware.base.ARCserveSetup;
 import com.ca.arcserve.netware.common.ARCserveCommon;
 import com.ca.arcserve.netware.common.util.BtrieveUtil;
 import com.ca.arcserve.netware.common.util.InoSetupUtil;
+import com.novell.application.install.Driver;
 import com.novell.application.install.InstallLocation;
 import com.novell.application.install.PanelManager;
 import com.novell.application.install.ZipFileGroup;
@@ -185,6 +186,17 @@ public class InstallCheckPagesTest {
 		assertFalse(ui.pathField.isEditable());
 		assertTrue(ui.onNext());
 		assertEquals("SYS:\\AV", util.getInoPathToInstall());
+	}
+
+	@Test
+	public void productBuildVersionOfTheAntivirusNode() {
+		System.setProperty("stubs.version", "9.1.3");
+		Driver.setNode(node);
+		System.clearProperty("stubs.version");
+		InoSetupUtil util = new InoSetupUtil(node);
+		ino(util);
+		assertEquals("9.1", util.getSPBABVersion(InoSetupUtil.INO_SOURCE_NODE));
+		assertNull(util.getSPBABVersion("NoSuchNode"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.ca.arcserve.netware.base.ARCserveSetup;
 import com.novell.application.install.Driver;
 import com.novell.application.install.PanelManager;
+import com.novell.application.install.Welcome;
 import com.novell.application.install.util.CreateRemoveCFG;
 import com.novell.application.install.util.MessageBox;
 import com.novell.application.install.util.NetWareNetwork;
@@ -123,18 +124,29 @@ public class WizardPagesTest {
 		f.dispose();
 	}
 
-	@Test
-	public void welcomeHasNoCancel() {
-		new MyWelcome().onTop(true);
-		assertFalse(buttons().getComponent(2).isVisible());
-		assertTrue(buttons().getComponent(3).isVisible() && buttons().getComponent(4).isVisible());
-		buttons().getComponent(2).setVisible(true);
+	@Test(timeout = 30000)
+	public void cancelHiddenOnlyOnTheWelcomePage() throws Exception {
+		PanelManager wizard = PanelManager.getInstance();
+		wizard.getPanels().clear();
+		wizard.addPanel("node", new MyWelcome());
+		wizard.addPanel("node", new Welcome());
+		StringBuilder seen = new StringBuilder();
+		Thread t = drive(() -> wizard.getCurrentFrame(), () -> {
+			seen.append(buttons().getComponent(2).isVisible()).append(buttons().getComponent(4).isVisible());
+			((AbstractButton) buttons().getComponent(4)).doClick();
+			seen.append(buttons().getComponent(2).isVisible());
+			((AbstractButton) buttons().getComponent(4)).doClick();
+		}, () -> { });
+		assertTrue(wizard.runWizard());
+		t.join();
+		assertEquals("falsetruetrue", seen.toString());
 	}
 
 	@Test(timeout = 30000)
 	public void closeScreenShowsReadmeAndCloses() throws Exception {
-		put("readme.txt", "readme");
-		ToolKit.setAllowReadme(true);
+		put("docs/readme.txt", "readme");
+		System.setProperty("stubs.readme", "docs/readme.txt");
+		System.setProperty("stubs.startType", "2");
 		AtomicReference<ARCserveCloseScreen> screen = new AtomicReference<ARCserveCloseScreen>();
 		StringBuilder seen = new StringBuilder();
 		Thread t = drive(() -> {
@@ -151,11 +163,16 @@ public class WizardPagesTest {
 			if (screen.get() != null)
 				screen.get().isDisplayed = false;
 		});
-		new ARCserveCloseScreen("Done", "Product");
+		try {
+			new ARCserveCloseScreen("Done", "Product");
+		} finally {
+			System.clearProperty("stubs.readme");
+			System.clearProperty("stubs.startType");
+		}
 		t.join();
 		PropertiesMsgFile host = ToolKit.getDefaultToolKit().getMsgFile();
-		assertEquals(host.getMessage("CloseScreen.InstallSuccess", new Object[] { "Product" }) + "|" + host.getMessage("CloseScreen.ReadMeQuestion"), seen.toString());
-		assertEquals(new File(src, "readme.txt").getPath(), Driver.getInstance().getHelpShown());
+		assertEquals(host.getMessage("CloseScreen.ProductSuccess", new Object[] { "Product" }) + "|" + host.getMessage("CloseScreen.ReadMeQuestion"), seen.toString());
+		assertEquals(src.getPath() + "/docs/readme.txt", Driver.getInstance().getHelpShown());
 		assertTrue(Driver.getInstance().getCleanUp() instanceof CreateRemoveCFG);
 		assertFalse(screen.get().isShowing());
 	}
