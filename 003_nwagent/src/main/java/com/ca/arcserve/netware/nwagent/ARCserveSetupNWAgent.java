@@ -109,6 +109,14 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 	MsgWindow outWnd;
 	public JTextArea cout;
 
+	/** Traces as every node does, and once the debug window exists also into its text area. */
+	public void display(String msg)
+	{
+		super.display(msg);
+		if (cout != null)
+			cout.append(msg + "\n");
+	}
+
 	public void initialize()
 	{
 		super.initialize();
@@ -119,8 +127,8 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		cout = outWnd.output;
 		this.szProdID = getProductID();
 
-		// The debug window is shown only when ShowDebugWnd is "true" or "yes", in any case. cout
-		// writes to it either way.
+		// The debug window is shown only when ShowDebugWnd is "true" or "yes", in any case. display()
+		// writes to cout either way.
 		String msg = m_MFSetting.getMessage("ShowDebugWnd");
 		if (msg.equalsIgnoreCase("true") || msg.equalsIgnoreCase("yes"))
 		{

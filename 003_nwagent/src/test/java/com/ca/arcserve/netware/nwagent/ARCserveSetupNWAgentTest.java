@@ -170,6 +170,16 @@ public class ARCserveSetupNWAgentTest
 	}
 
 	@Test
+	public void tracesReachTheDebugWindow()
+	{
+		ARCserveSetupNWAgent node = new ARCserveSetupNWAgent();
+		Driver.setNode(node);
+		node.initialize();
+		node.install(node.getInstallLocation());
+		assertTrue(node.cout.getText(), node.cout.getText().contains("install() was invoked.\n"));
+	}
+
+	@Test
 	public void interactiveInstallOnAnotherServer() throws Exception
 	{
 		interactive("SRV2");

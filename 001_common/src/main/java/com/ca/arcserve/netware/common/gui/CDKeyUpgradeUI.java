@@ -315,7 +315,8 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
 
                       // globalLic is overwritten even when validation fails, so a rejected key
                       // clears any license accepted by an earlier attempt.
-                      globalLic = keyPanelUtil.validateLic(szConCDKeyPane, productNode.getProductType());
+                      keyPanelUtil.createLicenseObject(szConCDKeyPane, productNode.getProductType());
+                      globalLic = keyPanelUtil.getLicenseObject();
                       // The wait box comes down before any result is shown, whether validation
                       // succeeded or not.
                       if (waitMsg != null)
@@ -417,7 +418,8 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
 
                       /* Convert License object to CDKey */
 
-                      globalLic = keyPanelUtil.validateLic(NetLicense.GenerateCDKey(), productNode.getProductType());
+                      keyPanelUtil.createLicenseObject(NetLicense.GenerateCDKey(), productNode.getProductType());
+                      globalLic = keyPanelUtil.getLicenseObject();
                       if (waitMsg != null)
                       {
                            waitMsg.dispose();

@@ -10,6 +10,7 @@ import com.ca.arcserve.netware.common.util.AgentKeyCodesUtil;
 import com.ca.arcserve.netware.common.util.CDKeyUtil;
 import com.ca.arcserve.netware.license.CBNetwareLicense;
 import com.ca.arcserve.netware.license.CBNetwareLicenseException;
+import com.ca.arcserve.netware.license.CBNetwarePersistLicense;
 import com.novell.application.install.PropertyPanel;
 import com.novell.application.install.util.MessageBox;
 import com.novell.application.install.util.PropertiesMsgFile;
@@ -128,6 +129,29 @@ public class KeyPagesTest {
 	@Test
 	public void upgradeKeyPageRefusesShortWrongAndDamaged() throws IOException {
 		keyPage(new CDKeyUpgradeUI(node), "CDKeyUpgradeUI.", "CDKEYORG.INI");
+	}
+
+	private static void set(Class<?> type, Object owner, String field, Object value) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(owner, value);
+	}
+
+	@Test
+	public void upgradePageWritesTheAcceptedLicence() throws Exception {
+		CBNetwareLicense lic = new CBNetwareLicense("SERIAL02", 2328, 11, 136, "CHEY");
+		// where an accepted key leaves the licence: the page's globalLic and its util's
+		CDKeyUpgradeUI page = new CDKeyUpgradeUI(node);
+		CDKeyUtil util = new CDKeyUtil(node);
+		set(CDKeyUtil.class, util, "globalLic", lic);
+		set(CDKeyUpgradeUI.class, null, "globalLic", lic);
+		set(CDKeyUpgradeUI.class, page, "keyPanelUtil", util);
+		String path = "\\\\SRV2\\SYS\\ARCSERVE\\LICENSE\\LICENSE.DAT";
+		assertTrue(page.writeLicenseFile(null));
+		CBNetwareLicense read = new CBNetwarePersistLicense(path).Read();
+		assertEquals(lic.GetProductSerialNo() + lic.GetUserLevel() + lic.GetLicenseVersion() + lic.GetProductCode() + lic.GetOEMCode(),
+			read.GetProductSerialNo() + read.GetUserLevel() + read.GetLicenseVersion() + read.GetProductCode() + read.GetOEMCode());
+		assertEquals(608, written(path));
 	}
 
 	@Test
