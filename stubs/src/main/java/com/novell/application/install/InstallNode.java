@@ -57,8 +57,10 @@ public class InstallNode implements java.io.Serializable
 	public void saveSettingsToResponseFile() { }
 	public void preInstallValidate(InstallLocationProxy destination) { }
 
-	/** Copies <install source>/<node name> into the destination: 0 when done or nothing to copy, else 1
-	 * (an unknown server or volume, or a failed copy). */
+	/**
+	 * Copies <install source>/<node name> into the destination: 0 when done or nothing to copy, else 1
+	 * (an unknown server or volume, or a failed copy).
+	 */
 	public int install(InstallLocationProxy destination)
 	{
 		File from = NetWareNetwork.map(ToolKit.getDefaultToolKit().getSourcePath() + "/" + getName());

@@ -15,7 +15,7 @@ public class Browser
 	private final FileLocation location;
 	private final JFrame owner;
 	private final String title;
-	private final Path root = new File(System.getProperty("stubs.root", new File(System.getProperty("java.io.tmpdir"), "netware").getPath())).getAbsoluteFile().toPath();
+	private final Path root = NetWareNetwork.root().getAbsoluteFile().toPath();
 
 	public Browser(FileLocation location, JFrame owner, String title)
 	{

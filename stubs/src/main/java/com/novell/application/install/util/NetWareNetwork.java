@@ -230,6 +230,12 @@ public final class NetWareNetwork
 		return "file:/" + p[1] + ":/" + p[2].replace('\\', '/');
 	}
 
+	/** The scratch root that holds the servers' volumes. */
+	static File root()
+	{
+		return new File(System.getProperty("stubs.root", new File(System.getProperty("java.io.tmpdir"), "netware").getPath()));
+	}
+
 	/**
 	 * The real file a path names: NetWare forms under the scratch root (null for an unknown server
 	 * or volume), other paths as they are, with '\' read as '/'.
@@ -247,7 +253,7 @@ public final class NetWareNetwork
 		String server = server(p[0]);
 		if (server == null)
 			return null;
-		File dir = new File(System.getProperty("stubs.root", new File(System.getProperty("java.io.tmpdir"), "netware").getPath()), server);
+		File dir = new File(root(), server);
 		if (p[1] == null)
 			return dir;
 		List<String> volumes = list(serverSetting(server, "volumes"));

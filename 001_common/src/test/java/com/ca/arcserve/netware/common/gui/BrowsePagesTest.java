@@ -57,8 +57,8 @@ public class BrowsePagesTest {
 		return null;
 	}
 
-	// Runs the steps on the event thread once a chooser shows; it is cancelled in any case.
-	private static Thread drive(Consumer<JFileChooser> steps) {
+	// Presses Browse and runs the steps on the event thread once the chooser shows; it is cancelled in any case.
+	private static void browse(JButton button, Consumer<JFileChooser> steps) throws InterruptedException {
 		Thread t = new Thread(() -> {
 			try {
 				for (int i = 0; i < 200 && chooser() == null; i++)
@@ -74,12 +74,6 @@ public class BrowsePagesTest {
 			}
 		});
 		t.start();
-		return t;
-	}
-
-	// Presses Browse and runs the steps on the chooser it shows.
-	private static void browse(JButton button, Consumer<JFileChooser> steps) throws InterruptedException {
-		Thread t = drive(steps);
 		button.doClick();
 		t.join();
 	}
