@@ -1677,10 +1677,13 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 								String [] oldPath = new String[1];
 								String newPath = strTruePath+ "/DRO/droption.tmp";
 								oldPath[0] = strTruePath+ "/DRO/droption.ini";
-								setupCopyFile(oldPath[0],newPath);
-								display("CheckARCserveExistUI:run(): setupCopyFile from " + oldPath[0] + " to " + newPath +"\n");
-								display("CheckARCserveExistUI:run(): Removing file " + oldPath[0] +"\n" );
-								RemoveFiles.removeFiles(oldPath,false,true);
+								// the option setup file is removed only once its copy is made
+								if (setupCopyFile(oldPath[0],newPath))
+								{
+									display("CheckARCserveExistUI:run(): setupCopyFile from " + oldPath[0] + " to " + newPath +"\n");
+									display("CheckARCserveExistUI:run(): Removing file " + oldPath[0] +"\n" );
+									RemoveFiles.removeFiles(oldPath,false,true);
+								}
 							}
 						}
 					}

@@ -297,6 +297,10 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 
 		 pathLabel.setText(m_MF.getMessage("InoSetupUI.InstalledPath"));
 
+		 // onTop warns an option product when the base product is not installed on the target server
+		 strFoundBABVersion = productNode.getARCserveVersion(productNode.getInstallLocation().isLocalPath() ? null : svrName);
+		 bArcServeFound = (strFoundBABVersion != null);
+
 		 //This panel is only meant to configure Inoculan for BAB
 		 if (!m_MFType.getMessage("ProductType").equalsIgnoreCase(ARCserveCommon.PRODUCT_TYPE_BASE))
 		  {

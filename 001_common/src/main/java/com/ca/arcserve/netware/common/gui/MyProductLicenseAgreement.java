@@ -223,6 +223,9 @@ public class MyProductLicenseAgreement extends PropertyPanel implements ActionLi
 		// iDisagreeButton is inserted at index 4 afterwards, so Next moves to index 5.
 		nextButton = (FeButton)buttonPanel.getComponent(4);
 		nextButton.setEnabled(false);
+		// A text already laid out fires no scroll event, so Next is enabled here when the text
+		// fits or was read to its end.
+		new ScrollHelper().adjustmentValueChanged(null);
 		iDisagreeButton = new FeButton(m_MF.getMessage("MyProductLicenseAgreement.IDisagree"));
 		iDisagreeButton.addActionListener(this);
 		buttonPanel.add(iDisagreeButton, 4);

@@ -108,7 +108,7 @@ public class SmsSetupUI extends PropertyPanel
     /**
      * String value for the SMS flag.
      */
-    private String szSmsFlag = new String(SmsFlagTrue.toUpperCase());
+    private String szSmsFlag = new String(SmsFlagTrue);
 
     /**
      * Set the SMS flag status.
@@ -140,7 +140,7 @@ public class SmsSetupUI extends PropertyPanel
     public String getSMSFlag()
     {
         // Returns the string form, not the boolean. Until setSMSFlag first runs, this still holds
-        // its initial value, SmsFlagTrue upper-cased.
+        // its initial value, SmsFlagTrue.
         display("SmsSetupUI.setSMSFlag: Setting szSmsFlag = " + szSmsFlag);
         return szSmsFlag;
     }

@@ -51,7 +51,8 @@ public class Logger
      */
     public static void shutdown()
     {
-        // m_LogClosed makes a second call a no-op and stops any later file writes.
+        // m_LogClosed makes a second call a no-op and stops file writes until setFileLog creates a
+        // file of another name.
         if (m_Log != null && m_LogClosed == false) {
             m_Log.closeLogFile();
             m_LogClosed = true;
@@ -85,15 +86,18 @@ public class Logger
         if (name.equalsIgnoreCase(m_LogFileName))
             return;
 
-        m_LogFileName = name;
         if (flag == true) {
             try {
-                m_Log.createLogFile(dirName, m_LogFileName, m_MaxFileSize, m_bOverWrite);
+                m_Log.createLogFile(dirName, name, m_MaxFileSize, m_bOverWrite);
+                // The name is kept only once its file is created, and file writes go on to it.
+                m_LogFileName = name;
+                m_LogClosed = false;
             }
             catch (Exception ex) {
                 System.out.println(ex.getMessage());
                 ex.printStackTrace();
-                // After a failed create, file writes are suppressed while console output goes on.
+                // After a failed create, file writes are suppressed while console output goes on,
+                // until a later create succeeds.
                 m_LogClosed = true;
             }
         }

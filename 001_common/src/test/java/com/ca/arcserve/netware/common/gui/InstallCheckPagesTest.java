@@ -155,6 +155,18 @@ public class InstallCheckPagesTest {
 		assertEquals(MF.getMessage("CheckARCserveExistUI.OptionArcServeNotFoundMsg"), cx.chkBoxLabel.getText());
 	}
 
+	@Test
+	public void droReinstallKeepsItsIniWhenTheCopyFails() throws IOException {
+		node.setProductType(ARCserveCommon.PRODUCT_TYPE_DRO);
+		lay("SYSTEM/ARCSERVE.NCF", "# [" + MF.getMessage("ARCserveCommon.ASVCURVERSION") + "]\nSearch Add SYS:\\" + DIR + "\\NLM\n");
+		lay(DIR + "/ASOPTIONS.INI", "[Options Installed]\nCADRO=true\n");
+		// the copy reads the ini with java.io.File under its UNC name, which is not there
+		File ini = lay(DIR + "/DRO/droption.ini", "[DRO]\n");
+		CheckARCserveExistUI cx = check();
+		assertEquals(HOME + "/DRO", cx.pathField.getText());
+		assertTrue(ini.exists());
+	}
+
 	private InoSetupUI ino(InoSetupUtil util) {
 		InoSetupUI ui = new InoSetupUI(node);
 		ui.setInoUtilReference(util);
@@ -186,6 +198,23 @@ public class InstallCheckPagesTest {
 		assertFalse(ui.pathField.isEditable());
 		assertTrue(ui.onNext());
 		assertEquals("SYS:\\AV", util.getInoPathToInstall());
+	}
+
+	@Test
+	public void antivirusOfAnOptionWarnsOnlyWithoutTheBase() throws IOException {
+		PropertiesMsgFile type = InoSetupUI.m_MFType;
+		InoSetupUI.m_MFType = new PropertiesMsgFile("com.ca.arcserve.netware.common.gui.OptionSettings");
+		String noBase = MF.getMessage("InoSetupUI.ASErrTitle") + ": " + MF.getMessage("InoSetupUI.ASErrMsg");
+		try {
+			ino(new InoSetupUtil(node));
+			assertEquals(noBase, last());
+			lay("SYSTEM/ARCSERVE.NCF", "# [9.x]\nSearch Add SYS:\\" + DIR + "\\NLM\n");
+			MessageBox.shown().clear();
+			ino(new InoSetupUtil(node));
+			assertFalse(MessageBox.shown().contains(noBase));
+		} finally {
+			InoSetupUI.m_MFType = type;
+		}
 	}
 
 	@Test

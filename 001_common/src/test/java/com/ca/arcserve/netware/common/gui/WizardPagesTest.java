@@ -121,6 +121,15 @@ public class WizardPagesTest {
 		assertTrue(next.isEnabled());
 		assertTrue(page.onNext());
 		assertEquals(5, buttons().getComponentCount());
+		// a text that fits, laid out before the page comes on top (as on Back), needs no scrolling
+		put("license.txt", "Term\n");
+		MyProductLicenseAgreement fits = new MyProductLicenseAgreement();
+		f.getContentPane().removeAll();
+		f.add(fits);
+		f.validate();
+		fits.onTop(true);
+		assertTrue(buttons().getComponent(5).isEnabled());
+		assertTrue(fits.onNext());
 		f.dispose();
 	}
 
@@ -203,7 +212,7 @@ public class WizardPagesTest {
 	@Test
 	public void smsAndAlertValuesReachTheNode() {
 		SmsSetupUI sms = new SmsSetupUI(node);
-		assertEquals("YES", sms.getSMSFlag());
+		assertEquals("Yes", sms.getSMSFlag());
 		sms.chkBoxSMSFiles.doClick();
 		assertTrue(sms.onNext());
 		assertEquals("No", sms.getSMSFlag());

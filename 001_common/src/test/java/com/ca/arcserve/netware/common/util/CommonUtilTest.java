@@ -60,6 +60,26 @@ public class CommonUtilTest {
 	}
 
 	@Test
+	public void loggerOpensAFileEnabledLater() throws Exception {
+		File dir = tmp.newFolder(), other = tmp.newFolder();
+		String name = "late" + System.nanoTime() + ".txt", next = "next" + System.nanoTime() + ".txt";
+		try {
+			// named while file logging is off, then switched on under the same name
+			Logger.setFileLog(false, dir.getPath(), name);
+			Logger.setFileLog(true, dir.getPath(), name);
+			Logger.log(this, 0, "enabled later");
+			// after a shutdown, a file of another name takes the entries again
+			Logger.shutdown();
+			Logger.setFileLog(true, other.getPath(), next);
+			Logger.log(this, 0, "after shutdown");
+		} finally {
+			Logger.setFileLog(false, dir.getPath(), "");
+		}
+		assertTrue(new String(Files.readAllBytes(new File(dir, name).toPath())).contains("enabled later"));
+		assertTrue(new String(Files.readAllBytes(new File(other, next).toPath())).contains("after shutdown"));
+	}
+
+	@Test
 	public void quickSortOrders() {
 		String[] s = { "b", "c", "a" };
 		SortAlgorithms.quickSort(s, (x, y) -> ((String) y).compareTo((String) x));
