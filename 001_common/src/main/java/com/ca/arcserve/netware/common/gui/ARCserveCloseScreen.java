@@ -49,7 +49,7 @@ public class ARCserveCloseScreen extends JFrame
    MultiLineLabel label3;
    MultiLineLabel label4; // customized message
    Thread child;
-   boolean isDisplayed;
+   volatile boolean isDisplayed;
    String bundleName;
    PropertiesMsgFile mf;
    String readmeFile;

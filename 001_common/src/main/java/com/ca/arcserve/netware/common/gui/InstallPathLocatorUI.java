@@ -431,7 +431,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 		String fSystem = "FileSystem";
 		if ( p.startsWith( fileSystem ) == true ) {
 			// should have nothing or would be like // or ///
-			if ( p.substring( fileSystem.length() + 1 ).startsWith( "/" ) ) {
+			if ( p.length() <= fileSystem.length() + 1 || p.substring( fileSystem.length() + 1 ).startsWith( "/" ) ) {
 				// means still open to choose a server name
 				return 1;
 			}

@@ -393,7 +393,8 @@ public class UserInfoDialog
     String promptMessage = m_MF.getMessage("UserInfoDialog.CancelPassword" );
 
     JFrame parentFrame = m_Frame;
-    // Without an owner frame, a new hidden JFrame is made to own the message box.
+    // Without an owner frame, a new hidden JFrame is made to own the message box, and disposed
+    // with it.
     if (parentFrame == null) parentFrame = new JFrame();
 
     MessageBox msgBox = new MessageBox(parentFrame, getTitle(), promptMessage, 1, 0);
@@ -403,6 +404,7 @@ public class UserInfoDialog
     int imessage = msgBox.display();
 
     msgBox.dispose();
+    if (parentFrame != m_Frame) parentFrame.dispose();
     // A result of 7 leaves the dialog open. Only 8 sets cancel and hides it; any other value also
     // leaves it open.
     if (imessage == 7)

@@ -133,19 +133,20 @@ public class BtrieveUtil {
 	}
 	
 	/**
-	 * Every file in the list is tried even after a failure. The result reflects only the last file
-	 * attempted.
+	 * Every file in the list is tried even after a failure. The result is false when any backup
+	 * failed.
 	 */
 	public boolean backupOldBtrieve(String btrievePath)
 	{
 		boolean bRet = true;
 		
 		for (int i=0; i < BTRIEVE_FIlES.length; i++) {
-          bRet = productNode.createBackupFileWithSequence(btrievePath, BTRIEVE_FIlES[i], true);
-          if (bRet == true) {
+          if (productNode.createBackupFileWithSequence(btrievePath, BTRIEVE_FIlES[i], true) == true) {
             display("ARCserveSetup.preInstallValidate(): Backup " + btrievePath + "\\" + BTRIEVE_FIlES[i]);
-          } else
+          } else {
             display("ARCserveSetup.preInstallValidate(): Failed to backup " + btrievePath + "\\" + BTRIEVE_FIlES[i]);
+            bRet = false;
+          }
 		}
 		
 		return bRet;
@@ -178,6 +179,7 @@ public class BtrieveUtil {
 			    fileInputStream.close();
 			}
 			else {
+				fileInputStream.close();
 				display("CheckARCserveExistUI.getNlmVersion(): File " + btrieveFullPathFileName + " is empty");
 				return null;
 			}
@@ -243,12 +245,13 @@ public class BtrieveUtil {
 	}	
 	
 	/**
-	 * The count is static. It accumulates over every call and instance, so callers receive the
-	 * running total since class load, not the files copied for this tree.
+	 * The count is static and runs over every call and instance, as the traces number the files;
+	 * each call returns the files copied for its own tree.
 	 */
 	private static int fileCnt = 0;
 	public int copyAllFiles(String sourcePath, String destPath)
 	{
+		int startCnt = fileCnt;
 		try {
 			FileLocation source = new FileLocation();
 			FileLocation destination = new FileLocation();
@@ -273,8 +276,8 @@ public class BtrieveUtil {
 					else if (source2.isDirectory()){
 						String s = source.getPath()+ source.getPathSeparator() + fname;
 						String d = destination.getPath()+ destination.getPathSeparator() + fname;
-						// Recurses into subfolders. The folder itself is created only when the
-						// returned running total is zero.
+						// Recurses into subfolders. The folder itself is created only when no
+						// file was copied into it.
 						if (copyAllFiles(s, d) == 0)
 							destination.createDirectory(fname); //Atleast copy the folder
 					}
@@ -284,7 +287,7 @@ public class BtrieveUtil {
 			e.printStackTrace();
 			display("CheckARCserveExistUI.copyAllFiles() - Exception Error: " + e.toString()); 
 		}
-		return (fileCnt);
+		return (fileCnt - startCnt);
 	}
 	
 	/**
