@@ -58,17 +58,18 @@ public class NumberField extends JTextField implements FocusListener
         toolkit = Toolkit.getDefaultToolkit();
         integerFormatter = NumberFormat.getInstance();
         integerFormatter.setParseIntegerOnly(true);
-        // This runs before m_Length is set, so the text is checked against the default of 9. In a
-        // locale with grouping, 12345 formats as "12,345"; the document drops the comma and keeps
-        // "12345".
-        if (value != -1)
-            setValue(value);
 
 		// A negative maximum falls back to 9.
 		if (maxLength < 0)
 			m_Length = DEFAULT_NUMBER_LENGTH;
 		else
         	m_Length = maxLength;
+
+        // This runs after m_Length is set, so the text is checked against the maximum length. In a
+        // locale with grouping, 12345 formats as "12,345"; the document drops the comma and keeps
+        // "12345".
+        if (value != -1)
+            setValue(value);
 
         addFocusListener(this);
     }
