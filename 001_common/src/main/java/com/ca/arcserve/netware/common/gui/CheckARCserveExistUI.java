@@ -77,7 +77,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 	static final String PATH_PREFIX			= "netware://Servers";
 	static final String DEFAULT_ARCSERVE    = "ARCserve";
 	static final String DEFAULT_VOLUME		= "SYS";
-	static final String DEFAULT_VOLUME_COLUME = "SYS:";
+	static final String DEFAULT_VOLUME_COLON = "SYS:";
 	private static String BTRIEVE_UPDATING_VERSION = "8.50.x";
  	private static String BTRIEVE_DB_SRC_6_x_x  = "SRC_DB_6xx";
  	private static String BTRIEVE_DB_SRC_7_x_x	= "SRC_DB_7xx";
