@@ -147,7 +147,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 	String strFoundBABDescription = new String();
 	String strFoundBABVersion = new String();
 	String strCurrentVersion = new String();
-	String m_IntalledPath = new String();
+	String m_InstalledPath = new String();
 	String m_previousPath = null;
 	boolean m_FreshInstallation = false;
 
@@ -289,7 +289,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 
 	private String getPreviousInstalledPath()
 	{
-		return m_IntalledPath;
+		return m_InstalledPath;
 	}
 	public void setBtrUtilReference(BtrieveUtil btrNodeUtil)
 	{
@@ -308,7 +308,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 	
 	private void setPreviousInstalledPath(String InstalledPath)
 	{	
-		m_IntalledPath = InstalledPath;
+		m_InstalledPath = InstalledPath;
 	}
 	
 
