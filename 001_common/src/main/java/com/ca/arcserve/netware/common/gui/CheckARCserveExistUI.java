@@ -791,12 +791,12 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 		return super.onCancel();
 	}
 	
-	public String getVolumeWithDirectory(String pathName, int drive)
+	public String getVolumeWithDirectory(String pathName, int mode)
 	{
 		String fullName;
-		// Every drive value gives the same result, the volume with a colon, a slash and then the
+		// Every mode value gives the same result, the volume with a colon, a slash and then the
 		// directory, such as SYS:/ARCSRV. The result is null if either part is null.
-		switch (drive)
+		switch (mode)
 		{			
 			case 0: //volume with ":" and directories
 			{
@@ -857,7 +857,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 	 * 		 1 will get the volume name without ":"
 	 *
 	 */	
-	public String getVolumeName(String pathName, int drive)
+	public String getVolumeName(String pathName, int mode)
 	{
 		String INSTALL_PATH_PREFIX = PATH_PREFIX + '/';
 		String PATH_STRING 		  = pathName;
@@ -915,7 +915,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 				tmpVolume = remainPathStr.substring(1,sepIdx); // get Volume
 				
 				//get volume with ":"
-				if (drive==0)
+				if (mode==0)
 				{
 					tmpVolume = tmpVolume + ":";	
 				}	
@@ -939,7 +939,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 			display("ARCserveCommon.validatePath: Checking pathVolume = " + tmpVolume);
 			
 			//get volume without ":"
-			if (drive==1)
+			if (mode==1)
 			{
 				int pathIdx_local = tmpVolume.trim().indexOf(":");
 				
