@@ -2158,13 +2158,13 @@ private boolean setupCopyFile(String pathFrom,String PathTo)
 private boolean CheckInstalledOption(String optionName)
 {
 	boolean bCheckInstalledOption = false;
-	String pathToRemove = getOptionConfigFile();
+	String optionFilePath = getOptionConfigFile();
 
-	display("CheckARCserveExistUI.CheckInstalledOption() - Optionfile= " + pathToRemove);
+	display("CheckARCserveExistUI.CheckInstalledOption() - Optionfile= " + optionFilePath);
 	ResponseFile   OptFile;
 	try
 	{
-		OptFile = new ResponseFile(pathToRemove);
+		OptFile = new ResponseFile(optionFilePath);
 		OptFile.initialize( false,  false);
 		String strOption = OptFile.getString( "Options Installed", optionName);
 		display("CheckARCserveExistUI.CheckInstalledOption() - option=" + optionName + " strOption=" + strOption);
@@ -2177,7 +2177,7 @@ private boolean CheckInstalledOption(String optionName)
 	}
 	catch (FileNotFoundException fnfe)
 	{
-		display("CheckARCserveExistUI.CheckInstalledOption() - " + pathToRemove +  " was not found.");
+		display("CheckARCserveExistUI.CheckInstalledOption() - " + optionFilePath +  " was not found.");
 	}
 	catch( Exception e )
 	{
