@@ -2130,11 +2130,11 @@ private boolean setupCopyFile(String pathFrom,String PathTo)
 			// The file is copied one character at a time through a Reader and a Writer. The method
 			// returns false for a missing source or any IO error, and true after both files are
 			// closed.
-			int line;                        
+			int ch;                        
 			// read() returns -1 at the end of the file
-			while ((line=in.read()) != -1)
+			while ((ch=in.read()) != -1)
 			{                        	
-				out.write(line);
+				out.write(ch);
 				out.flush();
 			}
 			//Close two files
