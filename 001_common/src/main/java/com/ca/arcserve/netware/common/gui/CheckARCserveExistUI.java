@@ -537,7 +537,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 							return false;
 						} 		                    
 
-						Locale loc1 = null;
+						Locale archiveLocale = null;
 						
 						if (btrNodeUtil.isReplaceDB())
 						{
@@ -549,17 +549,17 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 							{
 								if (btrNodeUtil.isReplaceBtr())
 								{
-									btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,loc1); //8.x version case
+									btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,archiveLocale); //8.x version case
 									display("CheckARCserveExistUI.onNext(): Overwriting with Btrieve database template v." + BTRIEVE_VERSION_7_x_x + " to match upgraded kernel version.");		                    		
 								}
 								else if (szBtrieveVer.substring(0,1).equalsIgnoreCase(BTRIEVE_VERSION_7_x_x.substring(0,1)))
 								{
-									btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,loc1); //7.x version case
+									btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,archiveLocale); //7.x version case
 									display("CheckARCserveExistUI.onNext(): Overwriting with Btrieve database template v." + BTRIEVE_VERSION_7_x_x);
 								}
 								else if(szBtrieveVer.substring(0,1).equalsIgnoreCase(BTRIEVE_VERSION_6_x_x.substring(0,1)))
 								{		                    	
-									btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_6_x_x,loc1); //6.x version case
+									btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_6_x_x,archiveLocale); //6.x version case
 									display("CheckARCserveExistUI.onNext(): Overwriting with Btrieve database template v." + BTRIEVE_VERSION_6_x_x);
 								}
 								else 
@@ -569,7 +569,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 							}
 							else //unknown Btrieve version, use the 7.x template
 							{
-								btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,loc1); // default BAB version
+								btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,archiveLocale); // default BAB version
 								display("CheckARCserveExistUI.onNext(): Btrieve version could not be determined. Overwriting with Btrieve database template v." + BTRIEVE_VERSION_7_x_x);
 							}
 						}
@@ -584,7 +584,7 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 							{
 								btrNodeUtil.setRenameDB(true);
 								display("CheckARCserveExistUI.onNext(): Renaming existing Database folder to save old Btrieve database template.");	   	                    		
-								btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,loc1);
+								btrNodeUtil.setBtrNodeArchive("dbFiles",BTRIEVE_DB_ARCHIVE_7_x_x,archiveLocale);
 								btrNodeUtil.selectBtrNodeToInstall("dbFiles",true);
 							}
 							else
