@@ -1163,8 +1163,8 @@ public class CheckARCserveExistUI extends PropertyPanel implements Runnable, Act
 			// This panel is the Runnable handed to PleaseWaitAction, so run() does the detection
 			// while the wait message shows. The check below reads the bArcServeFound value left by
 			// run().
-			PleaseWaitAction theProductEditAction = new PleaseWaitAction( this);
-			theProductEditAction.performAction( ToolKit.getDefaultToolKit().getCurrentFrame(), m_MF.getMessage("CheckARCserveExistUI.QualSearching"));
+			PleaseWaitAction searchWaitAction = new PleaseWaitAction( this);
+			searchWaitAction.performAction( ToolKit.getDefaultToolKit().getCurrentFrame(), m_MF.getMessage("CheckARCserveExistUI.QualSearching"));
 
             // When the settings file marks the product as an option and no base install was found,
             // the user is told. The panel itself is still shown.
