@@ -412,12 +412,12 @@ public class ARCserveCloseScreen extends JFrame
            Class classInfo = Class.forName(classname);
            object = classInfo.newInstance();
        }
-       catch (Exception further)
+       catch (Exception ex)
        {
            String message = "Could not instantiate " + classname
                                 + " class or its instance";
            log.writeLogFile(this, 1, 0, message);
-           driver.abortError(further);
+           driver.abortError(ex);
        }
        if (object != null)
        {
