@@ -314,9 +314,9 @@ public class ARCserveCloseScreen extends JFrame
          // including other OS types, falls back to showHelp.
          if (Util.getOSType() == 1)
          {
-            String tmp = "sys:\\ni\\update\\bin\\niBrowse.ncf";
+            String ncfFile = "sys:\\ni\\update\\bin\\niBrowse.ncf";
             RandomAccessFile raf;
-            raf = new RandomAccessFile(tmp, "r");
+            raf = new RandomAccessFile(ncfFile, "r");
             raf.seek(0);
             boolean found = false;
             String str = null;
@@ -346,10 +346,10 @@ public class ARCserveCloseScreen extends JFrame
             raf.close();
             // The file is cleared of attributes and deleted, then rewritten with only the rebuilt
             // line; all other lines are dropped.
-            setFileAttributesToNormal(tmp);
-            File niConf = new File(tmp);
+            setFileAttributesToNormal(ncfFile);
+            File niConf = new File(ncfFile);
             niConf.delete();
-            raf = new RandomAccessFile(tmp, "rw");
+            raf = new RandomAccessFile(ncfFile, "rw");
             raf.write(str.getBytes());
             raf.close();
             str = "niBrowse.ncf";
