@@ -274,14 +274,14 @@ public class ARCserveCloseScreen extends JFrame
    */
    public void actionPerformed(ActionEvent event)
    {
-      Object obj = event.getSource();
-      if (obj == viewButton)
+      Object source = event.getSource();
+      if (source == viewButton)
       {
          startBrowser();
       }
       else
       {
-         if (obj == closeButton)
+         if (source == closeButton)
          {
             // The Close button alone deletes the boot directory and registers cleanup; closing the
             // window skips both.
