@@ -374,9 +374,9 @@ public class ARCserveCloseScreen extends JFrame
    private void setFileAttributesToNormal(String file) throws InstallException
    {
       // The path must contain a backslash; otherwise substring(0, -1) throws.
-      int index1 = file.lastIndexOf('\\');
-      String dir = file.substring(0, index1);
-      String name = file.substring(index1 + 1);
+      int sepIndex = file.lastIndexOf('\\');
+      String dir = file.substring(0, sepIndex);
+      String name = file.substring(sepIndex + 1);
       // set file attributes to normal
       BitSet attributes = new BitSet();
       attributes.set(3);
