@@ -342,7 +342,6 @@ public class ARCserveCloseScreen extends JFrame
             path = path.replace('/', '\\');
             sBuf.append(" file:\\" + path);
             str = sBuf.toString();
-            byte[] text = str.getBytes();
             raf.close();
             // The file is cleared of attributes and deleted, then rewritten with only the rebuilt
             // line; all other lines are dropped.
