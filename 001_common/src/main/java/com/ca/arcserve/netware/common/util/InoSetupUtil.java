@@ -594,24 +594,24 @@ public class InoSetupUtil
    */
   public String getInstalledInoVersion()
   	{
-  	String szIniPath = new String();
-  	szIniPath = getInstalledInoPath();
-  	if (szIniPath == null)
+  	String szInoPath = new String();
+  	szInoPath = getInstalledInoPath();
+  	if (szInoPath == null)
   	  return (null);
     try
       {
-      FileLocation src_f = new FileLocation(szIniPath);
+      FileLocation src_f = new FileLocation(szInoPath);
       if (!src_f.validate(false, false))
       	{
-        display("InoSetupUI.getInstalledInoVersion(): File path " + szIniPath + " is invalid.");
+        display("InoSetupUI.getInstalledInoVersion(): File path " + szInoPath + " is invalid.");
         return (null);
       	}
 
       // java.io.File needs the DOS/UNC form, so the NetWare path is converted before the file name
       // is appended.
-      String szNCFFile = convertNWToDosPath(szIniPath);
+      String szDosInoPath = convertNWToDosPath(szInoPath);
 
-      File f = new File(szNCFFile, INO_STD_VERSIONTXT);
+      File f = new File(szDosInoPath, INO_STD_VERSIONTXT);
       display("InoSetupUI.getInstalledInoVersion(): File path = " + f.getPath() +
       		  " File name = " + f.getName());
       if (!f.exists())
