@@ -337,8 +337,7 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 				chkBoxInoFiles.setText(m_MF.getMessage("InoSetupUI.ChkBoxInoUpgradeFilesMsg"));
 			  	fullPath = foundPath;
 	     			buf.append(m_MF.getMessage("InoSetupUI.InoFoundMsg"));
-				String inoVersion = strSPVersion;
-	     			buf.append("\n" + m_MF.getMessage("InoSetupUI.InoForBABAction") + inoVersion);
+	     			buf.append("\n" + m_MF.getMessage("InoSetupUI.InoForBABAction") + strSPVersion);
 			}
 		  }
 		 else
@@ -350,8 +349,7 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 			fullPath = defaultPath;
 			nodeUtil.setInoVersionToInstall(InoSetupUtil.INO_INSTALLNEW);
 			buf.append(m_MF.getMessage("InoSetupUI.InoNotFoundMsg"));
-			String inoVersion = strSPVersion;
-			buf.append("\n" + m_MF.getMessage("InoSetupUI.InoForBABNewAction") + inoVersion);
+			buf.append("\n" + m_MF.getMessage("InoSetupUI.InoForBABNewAction") + strSPVersion);
 		  }
 
 		 // Snapshot that onNext writes back into the helper. It overrides any version the helper
