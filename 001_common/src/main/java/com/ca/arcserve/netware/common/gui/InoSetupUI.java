@@ -410,13 +410,13 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 		String realFilePrefix = FilePrefix.toUpperCase();
 		String volumeName = new String();
 		int      positionNW = 0;
-		InstallLocation installNode = new InstallLocation();
+		InstallLocation installLocation = new InstallLocation();
 		String RealName =  realNetWarePrefix + FileSystemKeyword;
-		installNode.setPath(realPath );
+		installLocation.setPath(realPath );
 		if ( realPath.startsWith(realNetWarePrefix) )
 		{
 		   String shortPath = realPath.substring(realNetWarePrefix.length());
-		   String serverName =  installNode.getServerName();
+		   String serverName =  installLocation.getServerName();
 		   int indexOfServer = realPath.indexOf(serverName + "/");       // case sensitive
 		   if ( indexOfServer < 0 )
 		         return null;
@@ -481,16 +481,16 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
            String realNetWarePrefix = NetWarePrefix.toUpperCase();
            String realFilePrefix = FilePrefix.toUpperCase();
            String directoryName = new String();
-           InstallLocation installNode = new InstallLocation();
+           InstallLocation installLocation = new InstallLocation();
 
            String RealName =  realNetWarePrefix + FileSystemKeyword;
 
-           installNode.setPath(realPath );
+           installLocation.setPath(realPath );
 
            if ( realPath.startsWith(realNetWarePrefix) )
            {
                     String shortPath = realPath.substring(realNetWarePrefix.length());
-                    String serverName =  installNode.getServerName();
+                    String serverName =  installLocation.getServerName();
 
                     int indexOfServer = realPath.indexOf(serverName + "/");       // case sensitive
                     if ( indexOfServer < 0 ) { return null; }
