@@ -201,7 +201,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 			setupFileArray = new String[ setupFileListVector.size() ];
 
 			for ( i = 0; setupFileListVector.size() > i; i++ ) {
-				setupFileArray[ i ] = (String) setupFileListVector.elementAt( i );
+				setupFileArray[ i ] = setupFileListVector.elementAt( i );
 			}
 
 			int setupFileListLength = 0;
