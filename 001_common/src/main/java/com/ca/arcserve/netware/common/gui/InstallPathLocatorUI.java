@@ -637,12 +637,12 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 	// ------------------------------------------------------------/
 	// ------- getServerSessions()                      ------ /
 	// -----------------------------------------------------------/
-	private static String[] getServerSessions( SessionManager S ) {
+	private static String[] getServerSessions( SessionManager sessionManager ) {
 		// Collects domain names of bindery and then NDS server sessions. Names from both searches
 		// are appended without removing duplicates. Returns null on any exception or when none are
 		// found, never an empty array.
 		Vector tmpVector = new Vector();
-		String sfsFS[] = null;
+		String serverNames[] = null;
 
 		try {
 			SessionAttr Attr1, Attr2;
@@ -656,7 +656,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 			Attributes.add( Attr1 );
 			Attributes.add( Attr2 );
 
-			SEnum = S.search( Attributes );
+			SEnum = sessionManager.search( Attributes );
 
 			String name;
 			while ( SEnum.hasMoreElements() ) {
@@ -671,7 +671,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 			Attributes.add( Attr1 );
 			Attributes.add( Attr2 );
 
-			SEnum = S.search( Attributes );
+			SEnum = sessionManager.search( Attributes );
 
 			while ( SEnum.hasMoreElements() ) {
 				name = SEnum.next().getDomainName();
@@ -683,11 +683,11 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 		}
 
 		if ( tmpVector.size() > 0 ) {
-			sfsFS = new String[ tmpVector.size() ];
-			tmpVector.copyInto( sfsFS );
+			serverNames = new String[ tmpVector.size() ];
+			tmpVector.copyInto( serverNames );
 		}
 
-		return sfsFS;
+		return serverNames;
 	}
 
 	// ----------------------------------------------------------------/
