@@ -701,7 +701,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 			servervec.removeAllElements();
 		}
 
-		SessionManager authy;
+		SessionManager sessionManager;
 		SessionEnv env = null;
 
 		try {
@@ -709,21 +709,21 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 
 			// Provider classes are joined with ":", NDS first, then bindery.
 			env.put( "com.novell.service.session.spi.InitialSessionFactory", "com.novell.service.session.nds.NDSInitialSessionFactory" + ":" + "com.novell.service.session.bindery.BinderyInitialSessionFactory" );
-			authy = SessionManagerFactory.getSessionManager( env );
+			sessionManager = SessionManagerFactory.getSessionManager( env );
 		}
 		catch ( Exception f ) {
 			return;
 		}
 		try {
-			String s1[];
-			s1 = getServerSessions( authy );
+			String serverNames[];
+			serverNames = getServerSessions( sessionManager );
 
-			if ( s1 == null ) {
+			if ( serverNames == null ) {
 				return;
 			}
-			for ( int i = 0; i < s1.length; i++ ) {
-				if ( NSIAuthenticator.isAuthenticated( s1[ i ] ) == true ) {
-					servervec.addElement( s1[ i ] );
+			for ( int i = 0; i < serverNames.length; i++ ) {
+				if ( NSIAuthenticator.isAuthenticated( serverNames[ i ] ) == true ) {
+					servervec.addElement( serverNames[ i ] );
 				}
 			}
 		}
