@@ -504,10 +504,10 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 			return false;
 		}
 
-		String struct = productNode.getInstallLocation().getServerName();
+		String installServerName = productNode.getInstallLocation().getServerName();
 
 		// The result is kept in a static field shared across instances.
-		InstallPathLocatorUI.m_bVerifyNWVersion =  productNode.verifyNetWareServerVersion( struct );
+		InstallPathLocatorUI.m_bVerifyNWVersion =  productNode.verifyNetWareServerVersion( installServerName );
 		if ( InstallPathLocatorUI.m_bVerifyNWVersion == false ) {
 			return false;
 		}
