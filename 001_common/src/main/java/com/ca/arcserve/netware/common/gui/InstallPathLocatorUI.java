@@ -471,19 +471,19 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 		super.onNext();
 		productNode.display( "InstallPathLocatorUI.onNext(): Start\n" );
 
-		String serverNameStatic;
-		serverNameStatic = pathText.getText();
+		String enteredServerName;
+		enteredServerName = pathText.getText();
 
-		if ( serverNameStatic == null || serverNameStatic.trim().equals( "" ) ) {
+		if ( enteredServerName == null || enteredServerName.trim().equals( "" ) ) {
 			new MessageBox( getPanelManager().getCurrentFrame(), productNode.getASProductTitle(), m_MF.getMessage( "InstallPathLocatorUI.MsgMustSelectAServer" ) );
 			return false;
 		}
 
-		if ( !productNode.verifyServerName( serverNameStatic ) ) {
+		if ( !productNode.verifyServerName( enteredServerName ) ) {
 			return false;
 		}
 
-		String serverPath = "netware://Servers/" + serverNameStatic + "/" + "FileSystem/" + "SYS" + "/" + "ARCserve";
+		String serverPath = "netware://Servers/" + enteredServerName + "/" + "FileSystem/" + "SYS" + "/" + "ARCserve";
 		InstallLocation loc = productNode.getInstallLocation();
 		// set folder path to same folder as the server
 		loc.setPath( serverPath );
