@@ -426,12 +426,12 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 		String p = path.toUpperCase();
 		int first;
 		String serverName;
-		String fileSystem = "netware://Servers";
-		fileSystem = fileSystem.toUpperCase();
+		String serversPrefix = "netware://Servers";
+		serversPrefix = serversPrefix.toUpperCase();
 		String fSystem = "FileSystem";
-		if ( p.startsWith( fileSystem ) == true ) {
+		if ( p.startsWith( serversPrefix ) == true ) {
 			// should have nothing or would be like // or ///
-			if ( p.length() <= fileSystem.length() + 1 || p.substring( fileSystem.length() + 1 ).startsWith( "/" ) ) {
+			if ( p.length() <= serversPrefix.length() + 1 || p.substring( serversPrefix.length() + 1 ).startsWith( "/" ) ) {
 				// means still open to choose a server name
 				return 1;
 			}
