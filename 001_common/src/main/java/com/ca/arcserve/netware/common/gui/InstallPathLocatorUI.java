@@ -449,8 +449,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 				// or netware://Server/
 				return 2;
 			}
-			int length = fSystem.length();
-			rest = path.substring( path.indexOf( fSystem ) + length );
+			rest = path.substring( path.indexOf( fSystem ) + fSystem.length() );
 			if ( rest.startsWith( "/" ) == false ) {
 				// name probably contains "" or "\"
 				return 3;
