@@ -99,7 +99,7 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 	private JRadioButton keyFileButton, keyTextButton, keyNoneButton;
 	private JButton browseButton;
 	private JCheckBox keyPromptUnixAgt, keyPromptWinAgt, keyPromptNWA;
-	private Panel licensePanal;
+	private Panel licensePanel;
 	private AgentKeyCodesUtil agentLicUtil;
 
 	/**
@@ -244,38 +244,38 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 										// disabled
 
 		// Put the panel together
-		licensePanal = new Panel();
+		licensePanel = new Panel();
 		// The layout constraints come from the settings file. The names given to each add() below
 		// are what that string places, so they must stay in step.
 		String constraints = m_MFSetting
 				.getMessage("AgentKeyCodesUI.Constraints");
-		licensePanal.setLayout(new XmFormLayout(constraints));
-		licensePanal.add("Intro", intro);
-		licensePanal.add("keyTextButton", keyTextButton);
+		licensePanel.setLayout(new XmFormLayout(constraints));
+		licensePanel.add("Intro", intro);
+		licensePanel.add("keyTextButton", keyTextButton);
 		// Netware Agent
-		licensePanal.add("keyPromptNWA", keyPromptNWA);
-		licensePanal.add("tx_CDKeyPane1", tx_CDKeyPane1);
-		licensePanal.add("tx_CDKeyPane2", tx_CDKeyPane2);
-		licensePanal.add("tx_CDKeyPane3", tx_CDKeyPane3);
-		licensePanal.add("tx_CDKeyPane4", tx_CDKeyPane4);
+		licensePanel.add("keyPromptNWA", keyPromptNWA);
+		licensePanel.add("tx_CDKeyPane1", tx_CDKeyPane1);
+		licensePanel.add("tx_CDKeyPane2", tx_CDKeyPane2);
+		licensePanel.add("tx_CDKeyPane3", tx_CDKeyPane3);
+		licensePanel.add("tx_CDKeyPane4", tx_CDKeyPane4);
 		// Windows Agent
-		licensePanal.add("keyPromptWinAgt", keyPromptWinAgt);
-		licensePanal.add("tx_CDKeyPane5", tx_CDKeyPane5);
-		licensePanal.add("tx_CDKeyPane6", tx_CDKeyPane6);
-		licensePanal.add("tx_CDKeyPane7", tx_CDKeyPane7);
-		licensePanal.add("tx_CDKeyPane8", tx_CDKeyPane8);
+		licensePanel.add("keyPromptWinAgt", keyPromptWinAgt);
+		licensePanel.add("tx_CDKeyPane5", tx_CDKeyPane5);
+		licensePanel.add("tx_CDKeyPane6", tx_CDKeyPane6);
+		licensePanel.add("tx_CDKeyPane7", tx_CDKeyPane7);
+		licensePanel.add("tx_CDKeyPane8", tx_CDKeyPane8);
 		// Unix Agent
-		licensePanal.add("keyPromptUnixAgt", keyPromptUnixAgt);
-		licensePanal.add("tx_CDKeyPane9", tx_CDKeyPane9);
-		licensePanal.add("tx_CDKeyPane10", tx_CDKeyPane10);
-		licensePanal.add("tx_CDKeyPane11", tx_CDKeyPane11);
-		licensePanal.add("tx_CDKeyPane12", tx_CDKeyPane12);
+		licensePanel.add("keyPromptUnixAgt", keyPromptUnixAgt);
+		licensePanel.add("tx_CDKeyPane9", tx_CDKeyPane9);
+		licensePanel.add("tx_CDKeyPane10", tx_CDKeyPane10);
+		licensePanel.add("tx_CDKeyPane11", tx_CDKeyPane11);
+		licensePanel.add("tx_CDKeyPane12", tx_CDKeyPane12);
 		// Keyfile
-		licensePanal.add("keyFileButton", keyFileButton);
-		licensePanal.add("keyFilePathLabel", keyFilePathLabel);
-		licensePanal.add("keyNoneButton", keyNoneButton);
-		licensePanal.add("keyFilePathField", keyFilePathField);
-		licensePanal.add("browseButton", browseButton);
+		licensePanel.add("keyFileButton", keyFileButton);
+		licensePanel.add("keyFilePathLabel", keyFilePathLabel);
+		licensePanel.add("keyNoneButton", keyNoneButton);
+		licensePanel.add("keyFilePathField", keyFilePathField);
+		licensePanel.add("browseButton", browseButton);
 
 		// Set text fields disabled since the key none button is selected.
 		setKeyTextEnable(false);
@@ -287,7 +287,7 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 		keyPromptNWA.addItemListener(myCheckListener);
 		keyPromptWinAgt.addItemListener(myCheckListener);
 
-		this.add(licensePanal);
+		this.add(licensePanel);
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 		super.onTop(isFirstTimeOnTop);
 		display("AgentKeyCodesUI.onTop(): Start");
 		// Repaints the form each time the panel comes to the front.
-		licensePanal.repaint();
+		licensePanel.repaint();
 		return;
 	}
 	
