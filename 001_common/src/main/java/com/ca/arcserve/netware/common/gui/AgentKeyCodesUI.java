@@ -130,7 +130,7 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 		display("AgentKeyCodesUI.AgentKeyCodesUI(): Creating label");
 
 		// Setup key listeners
-		KeyListener keyListner = new MyKeyListener();
+		KeyListener keyListener = new MyKeyListener();
 
 		// NetWare Agent
 		keyPromptNWA = new JCheckBox(m_MF
@@ -138,16 +138,16 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 		keyPromptNWA.setFont(this.getFont());
 		tx_CDKeyPane1 = new NumberField(5);
 		tx_CDKeyPane1.setFont(this.getFont());
-		tx_CDKeyPane1.addKeyListener(keyListner);
+		tx_CDKeyPane1.addKeyListener(keyListener);
 		tx_CDKeyPane2 = new NumberField(5);
 		tx_CDKeyPane2.setFont(this.getFont());
-		tx_CDKeyPane2.addKeyListener(keyListner);
+		tx_CDKeyPane2.addKeyListener(keyListener);
 		tx_CDKeyPane3 = new NumberField(5);
 		tx_CDKeyPane3.setFont(this.getFont());
-		tx_CDKeyPane3.addKeyListener(keyListner);
+		tx_CDKeyPane3.addKeyListener(keyListener);
 		tx_CDKeyPane4 = new NumberField(5);
 		tx_CDKeyPane4.setFont(this.getFont());
-		tx_CDKeyPane4.addKeyListener(keyListner);
+		tx_CDKeyPane4.addKeyListener(keyListener);
 
 		// Windows Agent
 		keyPromptWinAgt = new JCheckBox(m_MF
@@ -155,16 +155,16 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 		keyPromptWinAgt.setFont(this.getFont());
 		tx_CDKeyPane5 = new NumberField(5);
 		tx_CDKeyPane5.setFont(this.getFont());
-		tx_CDKeyPane5.addKeyListener(keyListner);
+		tx_CDKeyPane5.addKeyListener(keyListener);
 		tx_CDKeyPane6 = new NumberField(5);
 		tx_CDKeyPane6.setFont(this.getFont());
-		tx_CDKeyPane6.addKeyListener(keyListner);
+		tx_CDKeyPane6.addKeyListener(keyListener);
 		tx_CDKeyPane7 = new NumberField(5);
 		tx_CDKeyPane7.setFont(this.getFont());
-		tx_CDKeyPane7.addKeyListener(keyListner);
+		tx_CDKeyPane7.addKeyListener(keyListener);
 		tx_CDKeyPane8 = new NumberField(5);
 		tx_CDKeyPane8.setFont(this.getFont());
-		tx_CDKeyPane8.addKeyListener(keyListner);
+		tx_CDKeyPane8.addKeyListener(keyListener);
 
 		// Unix Agent
 		keyPromptUnixAgt = new JCheckBox(m_MF
@@ -172,16 +172,16 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 		keyPromptUnixAgt.setFont(this.getFont());
 		tx_CDKeyPane9 = new NumberField(5);
 		tx_CDKeyPane9.setFont(this.getFont());
-		tx_CDKeyPane9.addKeyListener(keyListner);
+		tx_CDKeyPane9.addKeyListener(keyListener);
 		tx_CDKeyPane10 = new NumberField(5);
 		tx_CDKeyPane10.setFont(this.getFont());
-		tx_CDKeyPane10.addKeyListener(keyListner);
+		tx_CDKeyPane10.addKeyListener(keyListener);
 		tx_CDKeyPane11 = new NumberField(5);
 		tx_CDKeyPane11.setFont(this.getFont());
-		tx_CDKeyPane11.addKeyListener(keyListner);
+		tx_CDKeyPane11.addKeyListener(keyListener);
 		tx_CDKeyPane12 = new NumberField(5);
 		tx_CDKeyPane12.setFont(this.getFont());
-		tx_CDKeyPane12.addKeyListener(keyListner);
+		tx_CDKeyPane12.addKeyListener(keyListener);
 
 		display("AgentKeyCodesUI.AgentKeyCodesUI(): Creating radio buttons");
 		keyFileButton = new JRadioButton(m_MF
