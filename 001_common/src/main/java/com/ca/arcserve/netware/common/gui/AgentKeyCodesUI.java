@@ -236,8 +236,8 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 		// Create browse button
 		display("AgentKeyCodesUI.AgentKeyCodesUI(): Creating browse button");
 		ZipImage image = new ZipImage();
-		ImageIcon updownImage = new ImageIcon(image.getImage("open24.gif"));
-		browseButton = new JButton(updownImage);
+		ImageIcon openIcon = new ImageIcon(image.getImage("open24.gif"));
+		browseButton = new JButton(openIcon);
 		browseButton.addActionListener(this);
 		// Browse starts disabled because the file option is not the initial selection.
 		browseButton.setEnabled(false); // Initial state has the text box
