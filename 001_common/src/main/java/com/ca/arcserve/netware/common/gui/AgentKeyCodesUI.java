@@ -727,8 +727,6 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 			throws InstallException {
 		boolean qualify = false;
 		String sourceType = browsableObject.getType(path);
-		Object selectedObject = null;
-		String licFileName = ".dat";
 
 		// The "Local Files" root and any volume, directory or file qualify, compared without case.
 		// Files qualify whatever their name; other types are refused.
