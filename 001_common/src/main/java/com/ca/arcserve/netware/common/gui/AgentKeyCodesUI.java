@@ -753,7 +753,7 @@ public class AgentKeyCodesUI extends PropertyPanel implements ActionListener,
 	/**
 	 * @see com.novell.application.install.util.Qualifier#getQualifierDescription(String)
 	 */
-	public String getQualifierDescription(String sourceType) {
+	public String getQualifierDescription(String path) {
 		return null;
 	}
 
