@@ -176,9 +176,9 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
             String propName = "CDKeyUpgradeUI.Constraints";
             // The layout comes from a constraint string in the settings file. The names given to
             // panel.add below must match the names in that string.
-            String contraints = m_MFSetting.getMessage(propName);
+            String constraints = m_MFSetting.getMessage(propName);
 
-            com.novell.application.install.util.XmFormLayout f = new com.novell.application.install.util.XmFormLayout(contraints);
+            com.novell.application.install.util.XmFormLayout f = new com.novell.application.install.util.XmFormLayout(constraints);
             panel.setLayout(f);
             panel.add("keyPrompt", keyPrompt);
             panel.add("tx_CDKeyPane1", tx_CDKeyPane1);
