@@ -567,9 +567,8 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
        {
             if (ev.getSource() == browseButton)
             {
-                 // The panel manager's current frame is cast to JFrame because the prompters and
-                 // browser are built on it.
-                 JFrame currentFrame = (JFrame)super.getPanelManager().getCurrentFrame();
+                 // The prompters and browser are built on the panel manager's current frame.
+                 JFrame currentFrame = super.getPanelManager().getCurrentFrame();
                  FileLocation location = new FileLocation(keyFilePathField.getText(), new LoginPrompter(currentFrame),
                                                           new DiskPrompter(currentFrame), this);
                  Browser browser = new Browser(location, currentFrame,
