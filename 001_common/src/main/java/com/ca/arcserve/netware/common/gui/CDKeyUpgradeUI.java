@@ -576,8 +576,7 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
                  browser.browse();
                  // After browsing, the field takes whatever path the location holds, replacing the
                  // typed text.
-                 String locationPath = location.getPath();
-                 keyFilePathField.setText(locationPath);
+                 keyFilePathField.setText(location.getPath());
             }
        }
 
