@@ -502,12 +502,12 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
        void showLicInfo(CBNetwareLicense LicInfo)
        {
             display("CDKeyUpgradeUI.showLicInfo(): --- License Information ---");
-            display(new StringBuffer().append("CDKeyUpgradeUI.showLicInfo(): Product Code = ").append(LicInfo.GetProductCodeString()).toString());
-            display(new StringBuffer().append("CDKeyUpgradeUI.showLicInfo(): Product Serial No. = ").append(LicInfo.GetProductSerialNo()).toString());
-            display(new StringBuffer().append("CDKeyUpgradeUI.showLicInfo(): OEM Code = ").append(LicInfo.GetOEMCodeString()).toString());
-            display(new StringBuffer().append("CDKeyUpgradeUI.showLicInfo(): License Version = ").append(LicInfo.GetLicenseVersionString()).toString());
-            display(new StringBuffer().append("CDKeyUpgradeUI.showLicInfo(): User Level = ").append(LicInfo.GetUserLevelString()).toString());
-            display(new StringBuffer().append("CDKeyUpgradeUI.showLicInfo(): Expiration Days = ").append(LicInfo.GetExpirationDays()).toString());
+            display("CDKeyUpgradeUI.showLicInfo(): Product Code = " + LicInfo.GetProductCodeString());
+            display("CDKeyUpgradeUI.showLicInfo(): Product Serial No. = " + LicInfo.GetProductSerialNo());
+            display("CDKeyUpgradeUI.showLicInfo(): OEM Code = " + LicInfo.GetOEMCodeString());
+            display("CDKeyUpgradeUI.showLicInfo(): License Version = " + LicInfo.GetLicenseVersionString());
+            display("CDKeyUpgradeUI.showLicInfo(): User Level = " + LicInfo.GetUserLevelString());
+            display("CDKeyUpgradeUI.showLicInfo(): Expiration Days = " + LicInfo.GetExpirationDays());
             display("CDKeyUpgradeUI.showLicInfo(): ---------------------------");
        }
 
@@ -606,13 +606,13 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
 
             if (display)
             {
-                 display(new StringBuffer().append("CDKeyUpgradeUI.qualify(): Type = ").append(type). // (DEBUG)
-                      append(" - Name = ").append(path).append(" is qualified").toString());
+                 display("CDKeyUpgradeUI.qualify(): Type = " + type + // (DEBUG)
+                      " - Name = " + path + " is qualified");
             }
             else
             {
-                 display(new StringBuffer().append("CDKeyUpgradeUI.qualify(): Type = ").append(type). // (DEBUG)
-                         append(" - Name = ").append(path).append(" is NOT qualified").toString());
+                 display("CDKeyUpgradeUI.qualify(): Type = " + type + // (DEBUG)
+                         " - Name = " + path + " is NOT qualified");
             }
             return display;
        }
