@@ -664,10 +664,10 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
                       // below.
                       if (ev.getSource() instanceof NumberField) {
                       int iCode = ev.getKeyCode();
-                      char toAscii = ev.getKeyChar();
+                      char keyChar = ev.getKeyChar();
                       // Shift and any key whose character is not a letter or digit are ignored.
                       // Backspace, arrows and Tab therefore never move focus.
-                      if ((iCode == KeyEvent.VK_SHIFT) || (!Character.isDigit(toAscii) && !Character.isLetter(toAscii)))
+                      if ((iCode == KeyEvent.VK_SHIFT) || (!Character.isDigit(keyChar) && !Character.isLetter(keyChar)))
                            return;
                       NumberField cdKeyField = (NumberField)ev.getSource();
                       // Once a pane holds 5 characters, focus moves to the next pane. The fourth
