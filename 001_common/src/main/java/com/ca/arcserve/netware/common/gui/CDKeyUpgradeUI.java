@@ -112,22 +112,22 @@ public class CDKeyUpgradeUI extends PropertyPanel implements ActionListener, Qua
 
             /* Four 5-character fields for the CD key */
 
-            MyKeyListener key = new MyKeyListener();
+            MyKeyListener keyListener = new MyKeyListener();
             tx_CDKeyPane1 = new NumberField(5);
             tx_CDKeyPane1.setFont(getFont());
-            tx_CDKeyPane1.addKeyListener(key);
+            tx_CDKeyPane1.addKeyListener(keyListener);
 
             tx_CDKeyPane2 = new NumberField(5);
             tx_CDKeyPane2.setFont(getFont());
-            tx_CDKeyPane2.addKeyListener(key);
+            tx_CDKeyPane2.addKeyListener(keyListener);
 
             tx_CDKeyPane3 = new NumberField(5);
             tx_CDKeyPane3.setFont(getFont());
-            tx_CDKeyPane3.addKeyListener(key);
+            tx_CDKeyPane3.addKeyListener(keyListener);
 
             tx_CDKeyPane4 = new NumberField(5);
             tx_CDKeyPane4.setFont(getFont());
-            tx_CDKeyPane4.addKeyListener(key);
+            tx_CDKeyPane4.addKeyListener(keyListener);
 
             /* The other radio button part */
 
