@@ -192,8 +192,7 @@ public class CDKeyUI extends PropertyPanel implements ActionListener,
 		keyFilePathField.setEditable(true);
 		ToolKit tk = ToolKit.getDefaultToolKit();
 		// The path field starts at the install source path.
-		String drvlet = tk.getSourcePath();
-		keyFilePathField.setText(drvlet);
+		keyFilePathField.setText(tk.getSourcePath());
 
 		keyFilePathLabel = new JLabel(m_MF
 				.getMessage("CDKeyUI.KeyFilePathLabel"));
