@@ -737,8 +737,7 @@ public class CDKeyUI extends PropertyPanel implements ActionListener,
 	 *            description is being requested.
 	 */
 	public String getQualifierDescription(String value) {
-		String desc = null;
-		return desc;
+		return null;
 	}
 
 	// This method is used to write a validated license file to the specified
