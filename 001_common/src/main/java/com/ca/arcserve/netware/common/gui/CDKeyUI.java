@@ -703,7 +703,6 @@ public class CDKeyUI extends PropertyPanel implements ActionListener,
 		boolean result = false;
 
 		String obj_type = item.getType(value);
-		String vol_name = null;
 
 		// The "Local Files" root qualifies by name. Otherwise volumes, directories and files
 		// qualify, and any other type does not.
