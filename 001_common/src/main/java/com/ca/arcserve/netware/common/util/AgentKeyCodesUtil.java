@@ -316,8 +316,8 @@ public class AgentKeyCodesUtil
         String inPath = "//" ;
     	String srcPath = new String() ;
         String resultPath = new String();
-        String tPath = new String();
-        String tTPath = new String() ;
+        String volumeName = new String();
+        String restPath = new String() ;
         String outPath1 = new String();
 
         if (sourcePath.toLowerCase().startsWith("netware://Servers".toLowerCase()))
@@ -330,17 +330,17 @@ public class AgentKeyCodesUtil
             endPos = sourcePath.indexOf("FileSystem");
             srcPath = sourcePath.substring(startPos, endPos - "/".length());
 
-            tTPath = sourcePath.substring(endPos + "FileSystem".length() + "/".length());
+            restPath = sourcePath.substring(endPos + "FileSystem".length() + "/".length());
 
             // The search starts at index 1, so a "/" at index 0 is not taken as the end of the
             // volume. A "/" must follow the volume name, or substring throws. In the example the
             // volume is "SYS", giving "\\SRV1\SYS".
-            int endTPos = tTPath.indexOf(outPath1, outPath1.length());
-            tPath = tTPath.substring(0, endTPos);
-            resultPath = tPath;
+            int endTPos = restPath.indexOf(outPath1, outPath1.length());
+            volumeName = restPath.substring(0, endTPos);
+            resultPath = volumeName;
 
             endTPos =  endTPos + "/".length();
-            tTPath = tTPath.substring(endTPos);
+            restPath = restPath.substring(endTPos);
             srcPath = "\\\\" + srcPath + "\\" + resultPath;
 
         }
@@ -365,7 +365,7 @@ public class AgentKeyCodesUtil
 
         	//Pick the first segment after the /
             srcPath = sourcePath.substring(startPos - outPath.length(), endPos);
-            tTPath = sourcePath.substring(endPos + (outPath.length()));
+            restPath = sourcePath.substring(endPos + (outPath.length()));
         }
 
         startPos=1; // Skip the first character
@@ -374,16 +374,16 @@ public class AgentKeyCodesUtil
         // the last one found is appended as is. In the file example the result is "A:\dir\x.dat".
         while(true)
         {
-        	endPos = tTPath.indexOf(outPath, startPos);
+        	endPos = restPath.indexOf(outPath, startPos);
         	if(endPos < 0)
                 break;
 
-            srcPath += "\\" + tTPath.substring(0,endPos);
-            tTPath = tTPath.substring(endPos+1);     
+            srcPath += "\\" + restPath.substring(0,endPos);
+            restPath = restPath.substring(endPos+1);     
             startPos = 1;
         }
 
-        srcPath += "\\" + tTPath ;	
+        srcPath += "\\" + restPath ;	
         
         display("InoSetupUI.convertNWToDosPath(): Converted Dos Dir path = " + srcPath);
         
