@@ -313,7 +313,6 @@ public class AgentKeyCodesUtil
         int startPos = 0, endPos = 0;
 
         String outPath = "/" ;
-        String inPath = "//" ;
     	String srcPath = new String() ;
         String resultPath = new String();
         String volumeName = new String();
