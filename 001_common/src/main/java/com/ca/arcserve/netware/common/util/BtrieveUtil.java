@@ -42,7 +42,7 @@ public class BtrieveUtil {
 	public static String ALT_SEARCH_STR = "BUTIL.NLM";
 	public static String NWMKDE_NLM_FILE = "nwmkde.nlm";
 	
-	private static final String[] BTRIEVE_FIlES = {
+	private static final String[] BTRIEVE_FILES = {
 		"BSTART.NCF",
 		"BSTOP.NCF",
 		"BTI.CFG",
@@ -140,11 +140,11 @@ public class BtrieveUtil {
 	{
 		boolean bRet = true;
 		
-		for (int i=0; i < BTRIEVE_FIlES.length; i++) {
-          if (productNode.createBackupFileWithSequence(btrievePath, BTRIEVE_FIlES[i], true) == true) {
-            display("ARCserveSetup.preInstallValidate(): Backup " + btrievePath + "\\" + BTRIEVE_FIlES[i]);
+		for (int i=0; i < BTRIEVE_FILES.length; i++) {
+          if (productNode.createBackupFileWithSequence(btrievePath, BTRIEVE_FILES[i], true) == true) {
+            display("ARCserveSetup.preInstallValidate(): Backup " + btrievePath + "\\" + BTRIEVE_FILES[i]);
           } else {
-            display("ARCserveSetup.preInstallValidate(): Failed to backup " + btrievePath + "\\" + BTRIEVE_FIlES[i]);
+            display("ARCserveSetup.preInstallValidate(): Failed to backup " + btrievePath + "\\" + BTRIEVE_FILES[i]);
             bRet = false;
           }
 		}
