@@ -167,13 +167,13 @@ public class BtrieveUtil {
 		byte findBytes[];
 		
 		try {
-			File btriveFile = new File(btrieveFullPathFileName);
-			if (! btriveFile.exists()) {
+			File btrieveFile = new File(btrieveFullPathFileName);
+			if (! btrieveFile.exists()) {
 				display("CheckARCserveExistUI.getNlmVersion(): File " + btrieveFullPathFileName + " not found");
 				return null;
 			}
 			
-			fileInputStream = new FileInputStream(btriveFile);  		
+			fileInputStream = new FileInputStream(btrieveFile);  		
 			if (fileInputStream.read(data) > 0) {
 			    findBytes = toFind.getBytes("US-ASCII");
 			    fileInputStream.close();
