@@ -300,8 +300,8 @@ public class BtrieveUtil {
 		String NwDirPath = null;
 		String SYS_PREFIX = "netware://Servers";
 		String FILE_PREFIX = "file:";
-		String SEPERATOR = "/";
-		String SEPERATOR2 = "//";
+		String SEPARATOR = "/";
+		String SEPARATOR2 = "//";
 		int index=0;
 		String path1;
 		int idx;
@@ -311,21 +311,21 @@ public class BtrieveUtil {
 		
 		if (nwpath.toLowerCase().startsWith(SYS_PREFIX.toLowerCase())) {
 			startIdx = idx = nwpath.indexOf(fileStr);
-			ServerName = nwpath.substring(SYS_PREFIX.length() + SEPERATOR.length(), startIdx - SEPERATOR.length());
-			startIdx += fileStr.length()+SEPERATOR.length();//Skip the "FileSystem/"
+			ServerName = nwpath.substring(SYS_PREFIX.length() + SEPARATOR.length(), startIdx - SEPARATOR.length());
+			startIdx += fileStr.length()+SEPARATOR.length();//Skip the "FileSystem/"
 			path1 = nwpath.substring(startIdx);//At this point path1 will be "SYS/SYSTEM"
-			endIdx = path1.indexOf(SEPERATOR, SEPERATOR.length());
+			endIdx = path1.indexOf(SEPARATOR, SEPARATOR.length());
 			VolumeName = path1.substring(0, endIdx);
-			NwDirPath = path1.substring(endIdx+SEPERATOR.length());
+			NwDirPath = path1.substring(endIdx+SEPARATOR.length());
 			DosDirPath = "\\\\" + ServerName +"\\"+VolumeName;//Server name and volume name
 		} else if (nwpath.toLowerCase().startsWith(FILE_PREFIX.toLowerCase())) {
 			// The search starts after "file:/" and the first volume character, so the slash ending
 			// the volume name is the one found.
-			startIdx = nwpath.indexOf(SEPERATOR, FILE_PREFIX.length()+ SEPERATOR.length() + 1);//Skip for the "//" and one more "/"
+			startIdx = nwpath.indexOf(SEPARATOR, FILE_PREFIX.length()+ SEPARATOR.length() + 1);//Skip for the "//" and one more "/"
 			if (startIdx < 0)
 				return nwpath;
-			VolumeName = nwpath.substring(FILE_PREFIX.length() + SEPERATOR.length(), startIdx);
-			NwDirPath = nwpath.substring(startIdx + SEPERATOR.length());
+			VolumeName = nwpath.substring(FILE_PREFIX.length() + SEPARATOR.length(), startIdx);
+			NwDirPath = nwpath.substring(startIdx + SEPARATOR.length());
 			DosDirPath = VolumeName;//Volume name
 		} else {
 			return null;
@@ -333,7 +333,7 @@ public class BtrieveUtil {
 		
 		//Now append the Directory with '\' instead of '/'
 		startIdx = 1;
-		while ((endIdx=NwDirPath.indexOf(SEPERATOR, startIdx)) >= 0) {
+		while ((endIdx=NwDirPath.indexOf(SEPARATOR, startIdx)) >= 0) {
 			DosDirPath += ("\\"+NwDirPath.substring(0,endIdx));
 			NwDirPath = NwDirPath.substring(endIdx+1);
 			startIdx = 1;
