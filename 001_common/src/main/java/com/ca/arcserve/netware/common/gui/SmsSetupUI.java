@@ -165,10 +165,9 @@ public class SmsSetupUI extends PropertyPanel
             display("SmsSetupUI.SmsSetupUI(): Creating SmsSetupUI object");
         }
 
-        // Casting through Object compiles whatever the declared relation between the two types. At
-        // run time node must really be an ARCserveSetup (or null), or this throws
+        // At run time node must really be an ARCserveSetup (or null), or this throws
         // ClassCastException.
-        arcNode = (ARCserveSetup)(Object)node;
+        arcNode = (ARCserveSetup)node;
 
         // Preferred and actual size are both fixed at 400 by 300 pixels.
         setPreferredSize(new Dimension(400, 300));
