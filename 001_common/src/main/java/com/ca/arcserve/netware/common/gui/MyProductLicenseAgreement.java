@@ -97,7 +97,7 @@ public class MyProductLicenseAgreement extends PropertyPanel implements ActionLi
 			while (tokenizer.hasMoreTokens())
 			{
 				String language = new String(tokenizer.nextToken() );
-				String languageFile = new StringBuffer().append(m_MF.getMessage(("MyProductLicenseAgreement."+language))).append("/").append(licenseAgreementFileName).toString(); 
+				String languageFile = m_MF.getMessage("MyProductLicenseAgreement."+language) + "/" + licenseAgreementFileName; 
 				
 				// a language is offered only when its license file was found
 				String foundLog = driver.findLicenseFile(languageFile);
@@ -258,7 +258,7 @@ public class MyProductLicenseAgreement extends PropertyPanel implements ActionLi
 		if(e.getSource() == dropList)
 		{
 		    String language = (String)dropList.getSelectedItem();
-			String languageFile = new StringBuffer().append(m_MF.getMessage(("MyProductLicenseAgreement."+language))).append("/").append(licenseAgreementFileName).toString(); 
+			String languageFile = m_MF.getMessage("MyProductLicenseAgreement."+language) + "/" + licenseAgreementFileName; 
 			String fileName = driver.findLicenseFile(languageFile);
 			
 			String line;
