@@ -100,9 +100,9 @@ public class MyProductLicenseAgreement extends PropertyPanel implements ActionLi
 				String languageFile = m_MF.getMessage("MyProductLicenseAgreement."+language) + "/" + licenseAgreementFileName; 
 				
 				// a language is offered only when its license file was found
-				String foundLog = driver.findLicenseFile(languageFile);
+				String foundFile = driver.findLicenseFile(languageFile);
 				// findLicenseFile returning its argument unchanged is taken as not found.
-				if(!foundLog.equals(languageFile))
+				if(!foundFile.equals(languageFile))
 				{
 					dropList.addItem(language);
 				}
