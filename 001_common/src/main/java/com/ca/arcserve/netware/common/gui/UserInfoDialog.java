@@ -294,8 +294,8 @@ public class UserInfoDialog
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     // Centres the dialog on the screen. A 1024x768 screen and a 350x180 dialog give x=337, y=294.
     // A dialog larger than the screen gets negative coordinates.
-    int       x      = (int) ((screenSize.width - bounds.width) / 2);
-    int       y      = (int) ((screenSize.height - bounds.height) / 2);
+    int       x      = (screenSize.width - bounds.width) / 2;
+    int       y      = (screenSize.height - bounds.height) / 2;
     this.setLocation(x,y);
     // This overwrites the text set by setUserName with "name.context". For example, "admin" and
     // "org" show as "admin.org".
