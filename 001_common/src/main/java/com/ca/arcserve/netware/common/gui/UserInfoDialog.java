@@ -254,8 +254,7 @@ public class UserInfoDialog
   public String getUserPassword()
   {
     // A new String is built from the char array on every call.
-    String str = new String( m_PasswordTextField.getPassword() ) ;
-    return str;
+    return new String( m_PasswordTextField.getPassword() ) ;
   }
 
   public void setTreeName(String tree)
