@@ -293,7 +293,6 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 		 // Another version found: UPGRADEBEB with the path locked to the found one. Nothing found:
 		 // INSTALLNEW with an editable default path.
 		 StringBuffer buf = new StringBuffer();
-		 String upgradeMessage = new String();
 
 		 pathLabel.setText(m_MF.getMessage("InoSetupUI.InstalledPath"));
 
@@ -409,9 +408,7 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 		String realNetWarePrefix = NetWarePrefix.toUpperCase();
 		String realFilePrefix = FilePrefix.toUpperCase();
 		String volumeName = new String();
-		int      positionNW = 0;
 		InstallLocation installLocation = new InstallLocation();
-		String RealName =  realNetWarePrefix + FileSystemKeyword;
 		installLocation.setPath(realPath );
 		if ( realPath.startsWith(realNetWarePrefix) )
 		{
@@ -482,8 +479,6 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
            String realFilePrefix = FilePrefix.toUpperCase();
            String directoryName = new String();
            InstallLocation installLocation = new InstallLocation();
-
-           String RealName =  realNetWarePrefix + FileSystemKeyword;
 
            installLocation.setPath(realPath );
 
@@ -776,7 +771,6 @@ public class InoSetupUI extends PropertyPanel implements Runnable, Qualifier , A
 
 		 String type = browsable.getType(path);
 		 boolean pathOK = false;
-		 Qualifier qualifierEvaluator = null;
 
 		 if (path.equalsIgnoreCase("Novell Network") || path.equalsIgnoreCase("Netware Servers"))
 		  {

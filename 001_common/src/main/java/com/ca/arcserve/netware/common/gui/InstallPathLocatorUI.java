@@ -218,7 +218,6 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 			if ( zipPos != -1 )
 				localizedMessageFile = localizedMessageFile.substring( 0, zipPos );
 
-			String localizedLabel = new String();
 			int localizedLabelLength;
 
 			localizedLabelLength = localizedMessageFile.length();
@@ -361,7 +360,6 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 			pathText.setEditable( false );
 
 		// on NW only local install is allowed, gotta write it on the text filed
-		String fullServerName = null;
 		if( Util.getOSType() == 1 ) {
 			NINativeRoutines ninr = new NINativeRoutines();
 			pathText.setText( ninr.getHostName() );
@@ -831,7 +829,6 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 		boolean qualified = false;
 		// getType runs before any check, so its InstallException propagates even for root paths.
 		String type = b.getType( path );
-		String serverType = null;
 
 		if ( b.getPath() != null ) {
 			if ( b.getPath().equalsIgnoreCase( "NetWare://Trees" ) || b.getPath().equalsIgnoreCase( "NetWare://Servers" ) ) {

@@ -317,7 +317,6 @@ public class UserInfoDialog
     String context = this.getUserContext();
     String password = this.getUserPassword();
     int connectType = this.getConnectType();
-    int rc = 1;
 
     try
     {

@@ -301,8 +301,6 @@ public class BtrieveUtil {
 		String SYS_PREFIX = "netware://Servers";
 		String FILE_PREFIX = "file:";
 		String SEPARATOR = "/";
-		String SEPARATOR2 = "//";
-		int index=0;
 		String path1;
 		int idx;
 		int startIdx;
@@ -456,7 +454,6 @@ public class BtrieveUtil {
 	
 	private boolean updateBtrieveKernel(Locale loc)
 	{
-		String serverName = null;
 		String sDestPath = null;
 		
         try 
@@ -614,8 +611,6 @@ public class BtrieveUtil {
 	 */
 	public boolean updateBtrieve(boolean bReplaceKernel, boolean bReplaceDbFiles, Locale loc)
 	{
-		int i = 0;
-		
 		setReplaceBtr(bReplaceKernel);
 		setReplaceDB(bReplaceDbFiles);
 		
