@@ -95,7 +95,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 	 * Static, so it is shared by every instance. The constructor resets it to true and run()
 	 * clears it after the first search.
 	 */
-	static boolean m_bIsInitialing = true;
+	static boolean m_bIsInitializing = true;
 	static boolean m_bVerifyNWVersion = false;
 
 	boolean m_bAllowRemoteOnNetWare = false;
@@ -107,7 +107,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 		this.productNode = productNode;
 		// Arms the one-time fallback in run(): if the first search finds no server, the
 		// all-servers box is ticked and the search repeats.
-		InstallPathLocatorUI.m_bIsInitialing = true;
+		InstallPathLocatorUI.m_bIsInitializing = true;
 
 		setPreferredSize( new Dimension( 400, 310 ) );
 		setSize( new Dimension( 400, 310 ) );
@@ -600,7 +600,7 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 				findServers();
 		}
 
-		if ( InstallPathLocatorUI.m_bIsInitialing == true ) {
+		if ( InstallPathLocatorUI.m_bIsInitializing == true ) {
 			if ( servervec.isEmpty() == true ) {
 				// setSelected fires CheckBoxListener, which runs a second, all-servers search
 				// while the flag is still set. If that also finds nothing, the box is already
@@ -608,12 +608,12 @@ public class InstallPathLocatorUI extends PropertyPanel implements ListSelection
 				if ( availPrompt.isSelected() == false )
 					availPrompt.setSelected( true );
 
-				InstallPathLocatorUI.m_bIsInitialing = false;
+				InstallPathLocatorUI.m_bIsInitializing = false;
 
 				return;
 			}
 			else
-				InstallPathLocatorUI.m_bIsInitialing = false;
+				InstallPathLocatorUI.m_bIsInitializing = false;
 		}
 
 		// Sorted as an array and written back into the same vector, which the JList reads
