@@ -148,10 +148,10 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 
 		ToolKit tk = ToolKit.getDefaultToolKit();
 		// Data directory under the NI target path
-		String szLogoGifPath = tk.getNITargetPath();
+		String szNITargetPath = tk.getNITargetPath();
 		// The data directory is set before the silent install and before applySettings uses it as
 		// the source of envnisi.ncf.
-		szDataLocPath = szLogoGifPath + "\\data";
+		szDataLocPath = szNITargetPath + "\\data";
 		// Get path selected by user
 		super.setInstallLocation( getDestLocation());
 		// Judge that is in silent mode
