@@ -1221,12 +1221,12 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		{
 			String hex = "";
 			String temp = "";
-			byte [] len = str.getBytes();
-			for (int i = 0; i < len.length; i++)
+			byte [] bytes = str.getBytes();
+			for (int i = 0; i < bytes.length; i++)
 			{
 				// Each byte becomes two lowercase hex digits. For example, byte 10 gives "a",
 				// which is padded to "0a".
-				temp = Integer.toHexString(len[i] & 0xff);
+				temp = Integer.toHexString(bytes[i] & 0xff);
 				if (temp.length() < 2)
 					temp = new String("0" + temp);
 				hex = new String(hex.concat(temp));
