@@ -575,37 +575,37 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		}
 
 		// 47 is the character '/'. It splits dir into volume and directory, so dir must contain a
-		// '/'. Otherwise subdir is -1 and substring throws StringIndexOutOfBoundsException, which
+		// '/'. Otherwise slashPos is -1 and substring throws StringIndexOutOfBoundsException, which
 		// the IOException handler below does not catch.
-		int subdir = dir.indexOf(47);
+		int slashPos = dir.indexOf(47);
 
 		String homeLoc = null; //NWAGENT
 		String homeDir = null; //\NWAGENT
 		if (isLocal == true)
 		{
-			// A local dir keeps the colon before the slash, so subdir - 1 drops it. For example,
+			// A local dir keeps the colon before the slash, so slashPos - 1 drops it. For example,
 			// "SYS:/NWAgent" gives homeLoc "SYS\NWAgent" and homeDir "SYS:\NWAgent".
 			homeLoc =
-				dir.substring(0, subdir - 1)
+				dir.substring(0, slashPos - 1)
 					+ "\\"
-					+ dir.substring(subdir + 1);
+					+ dir.substring(slashPos + 1);
 			homeDir =
-				dir.substring(0, subdir - 1)
+				dir.substring(0, slashPos - 1)
 					+ ":\\"
-					+ dir.substring(subdir + 1);
+					+ dir.substring(slashPos + 1);
 		}
 		else
 		{
 			// A remote dir has no colon. For example, "SYS/NWAgent" gives the same homeLoc
 			// "SYS\NWAgent" and homeDir "SYS:\NWAgent" as the local case.
 			homeLoc =
-				dir.substring(0, subdir)
+				dir.substring(0, slashPos)
 					+ "\\"
-					+ dir.substring(subdir + 1);
+					+ dir.substring(slashPos + 1);
 			homeDir =
-				dir.substring(0, subdir)
+				dir.substring(0, slashPos)
 					+ ":\\"
-					+ dir.substring(subdir + 1);
+					+ dir.substring(slashPos + 1);
 		}
 		System.out.println("HomeDir--" + homeDir);
 		display("ARCserveSetupNWAgent.applySettings(): HomeDir=" + homeDir + "\n");
