@@ -61,13 +61,13 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 	transient String szDataLocPath;
 	
 	// Section names in ASCONFIG.INI
-	static String Section1 = "BAB Release";
+	static String SECTION_BAB_RELEASE = "BAB Release";
 	/**
 	 * Only this section is removed from ASCONFIG.INI on uninstall.
 	 */
-	static String Section2 = "AGENT DOS";
-	static String Section3 = "NWagentLoader";
-	static String Section4 = "NetWare Backup/Restore";
+	static String SECTION_AGENT_DOS = "AGENT DOS";
+	static String SECTION_NWAGENT_LOADER = "NWagentLoader";
+	static String SECTION_BACKUP_RESTORE = "NetWare Backup/Restore";
 	
 	static String NODE_NAME = "NWAgentsourcefiles";
 	static String m_DefaultInstallDirectory = "NWAgent";
@@ -682,7 +682,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 					for (i = 0; AgentSec[i][0] != null; i++)
 					{
 						// Write each line to the file
-						asConf.putString(Section1, AgentSec[i][0], AgentSec[i][1]);
+						asConf.putString(SECTION_BAB_RELEASE, AgentSec[i][0], AgentSec[i][1]);
 					}
 					
 					// Do 'AGENT DOS'Section
@@ -690,7 +690,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 					for (i = 0; DosSec[i][0] != null; i++)
 					{
 						// Write each line to the file
-						asConf.putString(Section2, DosSec[i][0], DosSec[i][1]);
+						asConf.putString(SECTION_AGENT_DOS, DosSec[i][0], DosSec[i][1]);
 					}
 					
 					// Do 'NWagentLoader' Section
@@ -698,14 +698,14 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 					for (i = 0; LoaderSec[i][0] != null; i++)
 					{
 						// Write each line to the file
-						asConf.putString(Section3, LoaderSec[i][0], LoaderSec[i][1]);
+						asConf.putString(SECTION_NWAGENT_LOADER, LoaderSec[i][0], LoaderSec[i][1]);
 					}
 					
 					// Do 'NetWare Backup/Restores' Section
 					for (i = 0; BackupSec[i][0] != null; i++)
 					{
 						// Write each line to the file
-						asConf.putString(Section4, BackupSec[i][0], BackupSec[i][1]);
+						asConf.putString(SECTION_BACKUP_RESTORE, BackupSec[i][0], BackupSec[i][1]);
 					}
 					// Write the file to disk
 					asConf.putString(null, null, null);
@@ -1023,7 +1023,7 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 			ResponseFile asConf = new ResponseFile(asConfig);
 			// Only the AGENT DOS section is deleted here. The file is then saved by the null
 			// putString.
-			asConf.deleteSection( Section2, true );
+			asConf.deleteSection( SECTION_AGENT_DOS, true );
 			// Write the file to disk
 			asConf.putString(null, null, null);
 			//Delete the NCF file  in SYS:\\SYSTEM dir
