@@ -613,8 +613,6 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 
 		try
 		{
-			String szTag = new String();
-			
 			String asConfig;
 			if (isLocal != true)
 				asConfig = new String("\\\\"+ destLoc.getServerName() + "\\" + homeLoc + "\\ASCONFIG.INI");
@@ -1128,7 +1126,6 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 			display("ARCserveSetupNWAgent.createConfigFile(): Initializing " + SrcPath + "\n");
 			
 			Vector SectionVector = new Vector(1);
-			Vector KeyVector = new Vector(1);
 			
 			SectionVector = SrcASConfig.getSectionList(null);
 			
@@ -1419,15 +1416,11 @@ public class ARCserveSetupNWAgent extends ARCserveCommon implements Runnable
 		NInPDB pdb )
 	{
 
-		int ii = 0, prodid = 0, supported = 0; 
 		int ProdCount = 0, ret = 0, open = 0, error;
-		String TmpProdID = null;
 		NInPDB PDBDat = null;
 		String PDBProdID = new String(" ");
-		int fValidProduct = 0;
 
 		String ProductsFile = PDBPath;
-		int Process = 0;
 
 		// Step through the list of products in the PDB looking for the one
 		// with our Product ID 	
