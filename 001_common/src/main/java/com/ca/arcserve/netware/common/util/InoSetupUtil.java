@@ -671,7 +671,7 @@ public class InoSetupUtil
 
       innode.getParentCnt();
 
-      InstallContainer  parentNode = innode.getParent(0L);
+      InstallContainer  parentNode = (InstallContainer)innode.getParent(0L);
       if (parentNode != null)
       	{
         parentNode.isProduct();
